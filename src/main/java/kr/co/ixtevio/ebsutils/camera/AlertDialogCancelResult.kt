@@ -1,0 +1,6 @@
+package kr.co.ixtevio.ebsutils.camera
+
+/**
+ * Singleton result; compare by identity or with a when branch.
+ */
+object AlertDialogCancelResult : AlertDialogResult

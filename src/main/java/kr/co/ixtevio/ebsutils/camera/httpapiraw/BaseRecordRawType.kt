@@ -1,0 +1,5 @@
+package kr.co.ixtevio.ebsutils.camera.httpapiraw
+
+// record type
+
+interface BaseRecordRawType

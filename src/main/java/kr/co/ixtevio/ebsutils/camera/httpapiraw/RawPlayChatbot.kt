@@ -1,0 +1,11 @@
+package kr.co.ixtevio.ebsutils.camera.httpapiraw
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Only resultCd is parsed; any other fields in the response are ignored.
+ */
+@JsonClass(generateAdapter = true)
+data class RawPlayChatbot(
+    override val resultCd: String?,
+) : BaseRaw

@@ -1,0 +1,14 @@
+package kr.co.ixtevio.ebsutils.camera.httpapiraw.uploadchatbotimage
+
+import com.tickaroo.tikxml.annotation.Xml
+import kr.co.ixtevio.ebsutils.camera.httpapiraw.BaseRaw
+
+@Xml
+class RawUploadChatbotImage : BaseRaw {
+    /**
+     * Transient and never assigned in this class, so getResultCd returns null; the reply carries
+     * no mapped fields.
+     */
+    @Transient private var resultCd: String? = null
+    override fun getResultCd(): String? = resultCd
+}

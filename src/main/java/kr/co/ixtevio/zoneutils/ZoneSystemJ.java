@@ -1,0 +1,7 @@
+package kr.co.ixtevio.zoneutils;
+
+/**
+ * Holds no members.
+ */
+public class ZoneSystemJ {
+}

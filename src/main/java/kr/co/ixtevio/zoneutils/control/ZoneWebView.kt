@@ -1,0 +1,1 @@
+package kr.co.ixtevio.zoneutils.control

@@ -1,0 +1,5 @@
+package v
+
+interface IgnoreTouch {
+    var ignoreTouch: Boolean
+}
