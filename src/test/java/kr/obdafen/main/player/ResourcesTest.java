@@ -3,7 +3,6 @@ package kr.obdafen.main.player;
 import static org.junit.Assert.assertEquals;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The resource pipeline: an app string linked by aapt2 is read back through Robolectric. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until ZONEApplication is in the build
 public class ResourcesTest {
 
     @Test

@@ -47,6 +47,8 @@ public class ZonePlayerData {
 	public String lmsTime;
 	
 	public String playTitle;
+
+	public String imageURL;
 	
 	public String lmsID;
 	

@@ -1,0 +1,5 @@
+package kr.ixtevio.lib.zoneplayer.interfaces;
+
+public interface EditTextDialogListener {
+	void onDialog(int state, String text);
+}
