@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AARs that target/aar holds, puts their
 # classes on the class path (target/classes, test AARs in target/test-classes), compiles their
-# resources and the app's with aapt2, links them into target/resources.ap_ with one R class per
+# resources and the app's with aapt2, merges their manifests into the app's, links them into target/resources.ap_ with one R class per
 # package, compiles src/main/aidl with Debian's aidl, builds the JNI stand-ins in stubs/ with gcc,
 # and writes Robolectric's test_config.properties.
 set -euo pipefail
@@ -12,38 +12,38 @@ JAVA_HOME=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)"
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/res-compiled" "$T/generated-sources/r" \
   "$T/generated-sources/aidl" "$T/native"
 
-unpack() { # unpack <aar dir> <classes dir>
-  local a name
+unpack() { # unpack <aar dir> <unpacked dir> <classes dir>
+  local a x
   for a in "$1"/*.aar; do
-    name=$(basename "$a" .aar)
-    [ -d "$T/aar-x/$name" ] && continue
-    mkdir -p "$T/aar-x/$name"
-    unzip -qo "$a" -d "$T/aar-x/$name"
-    for j in "$T/aar-x/$name"/classes.jar "$T/aar-x/$name"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$2"
+    x=$2/$(basename "$a" .aar)
+    [ -d "$x" ] && continue
+    mkdir -p "$x"
+    unzip -qo "$a" -d "$x"
+    for j in "$x"/classes.jar "$x"/libs/*.jar; do
+      [ -f "$j" ] && unzip -qo "$j" -d "$3"
     done
     # The API 29 framework that aapt2 links against has no android:lStar.
-    grep -rl 'android:lStar' "$T/aar-x/$name/res" 2>/dev/null | xargs -r sed -i '/android:lStar/d' || true
+    grep -rl 'android:lStar' "$x/res" 2>/dev/null | xargs -r sed -i '/android:lStar/d' || true
   done
 }
-unpack "$T/aar" "$T/classes"
-unpack "$T/aar-test" "$T/test-classes"
+unpack "$T/aar" "$T/aar-x" "$T/classes"
+unpack "$T/aar-test" "$T/aar-x-test" "$T/test-classes"
 
 overlays=() packages=()
 for d in "$T"/aar-x/*/; do
   name=$(basename "$d")
-  [ -f "$T/aar/$name.aar" ] || continue
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     [ -f "$T/res-compiled/$name.zip" ] || aapt2 compile --dir "$d/res" -o "$T/res-compiled/$name.zip"
     overlays+=(-R "$T/res-compiled/$name.zip")
   fi
 done
+python3 build/merge_manifest.py src/main/AndroidManifest.xml "$T/aar-x" "$T/AndroidManifest.xml"
 rm -f "$T/res-compiled/app.zip"
 aapt2 compile --dir src/main/res -o "$T/res-compiled/app.zip"
 extra=$(printf '%s:' "${packages[@]}" kr.ixtevio.lib.zoneplayer kr.co.ixtevio.ebsutils kr.co.ixtevio.zoneutils)
 rm -rf "$T/generated-sources/r"/*
-aapt2 link -I "$FRAMEWORK" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$FRAMEWORK" --manifest "$T/AndroidManifest.xml" --auto-add-overlay \
   "${overlays[@]}" -R "$T/res-compiled/app.zip" --java "$T/generated-sources/r" \
   --extra-packages "${extra%:}" -o "$T/resources.ap_"
 
@@ -59,6 +59,6 @@ done
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$T/resources.ap_
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$T/AndroidManifest.xml
 android_custom_package=kr.obdafen.main.player
 EOF

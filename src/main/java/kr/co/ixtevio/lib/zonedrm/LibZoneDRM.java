@@ -30,9 +30,9 @@ public class LibZoneDRM {
     public LibZoneDRM(Context context) {
 
         if (!LOAD_CERTIFICATE_SO) {
-            System.loadLibrary("zonedrm");
-
             try {
+                System.loadLibrary("zonedrm");
+
                 if (IS_DEBUG)
                     Log.v(TAG, "load zonedrm library: OK");
 
