@@ -48,7 +48,10 @@ aapt2 link -I "$FRAMEWORK" --manifest "$T/AndroidManifest.xml" --auto-add-overla
   --extra-packages "${extra%:}" -o "$T/resources.ap_"
 
 if [ -d src/main/aidl ]; then
-  find src/main/aidl -name '*.aidl' -exec aidl -I src/main/aidl -o "$T/generated-sources/aidl" {} \;
+  # hand-written.pre declares to aidl the binder interface written by hand (IDownloadItemListener).
+  for f in $(grep -rlE '^(oneway )?interface' src/main/aidl --include='*.aidl'); do
+    aidl -I src/main/aidl -p src/main/aidl/hand-written.pre -o "$T/generated-sources/aidl" "$f"
+  done
 fi
 
 for c in stubs/*.c; do

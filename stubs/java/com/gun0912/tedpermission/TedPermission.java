@@ -40,6 +40,11 @@ public class TedPermission {
             return this;
         }
 
+        public Builder setDeniedMessage(String deniedMessage) {
+            this.deniedMessage = deniedMessage;
+            return this;
+        }
+
         public Builder setPermissions(String... permissions) {
             this.permissions = permissions;
             return this;

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +24,13 @@ import java.time.Duration;
 
 /**
  * The start command (mvn -Pstart test): launches the manifest's launcher activity under
- * Robolectric and follows the activities the app starts itself. Where a screen waits for the user,
- * it taps the first view named in -Dstart.click that the screen shows. Each screen reached is
- * written to target/start: a PNG screenshot and its view tree; start.txt tells the way taken.
+ * Robolectric and follows the activities the app starts itself, twice: a first start, then a
+ * returning user's start with the permissions granted. Where a screen waits for the user, it
+ * swipes a pager to its last page and taps the first view named in -Dstart.click that the screen
+ * shows. Each screen reached is written to target/start: a PNG screenshot and its view tree;
+ * start.txt tells the way taken.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
@@ -41,40 +40,67 @@ public class AppStart {
     public void start() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
-        String[] clicks = System.getProperty("start.click", "").split(",");
+        Host.startProviders();
         try (PrintWriter log = new PrintWriter(new File(out, "start.txt"), "UTF-8")) {
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (next == null) {
-                log.println("not started: the manifest names no launcher activity");
-                return;
-            }
-            for (int step = 1; next != null && step <= 10; step++) {
-                Activity activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-                idle();
-                String name = step + "-" + activity.getClass().getSimpleName();
-                log.println(name + (activity.isFinishing() ? " (finished itself)" : ""));
-                if (!activity.isFinishing()) {
-                    write(activity, name);
-                }
-                next = shadowOf(app).getNextStartedActivity();
-                for (int i = 0; next == null && i < clicks.length && !activity.isFinishing(); i++) {
-                    int id = app.getResources().getIdentifier(clicks[i].trim(), "id", app.getPackageName());
-                    View view = id == 0 ? null : activity.findViewById(id);
-                    if (view != null && view.isShown()) {
-                        log.println("  tap " + clicks[i].trim());
-                        view.performClick();
-                        idle();
-                        next = shadowOf(app).getNextStartedActivity();
-                    }
-                }
-            }
-            log.println("reached the end of the way");
+            log.println("first start");
+            launch(app, log, "1");
+            // A returning user: the guide was seen on the first start, and the host has granted
+            // the permissions the app asks for.
+            String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+            log.println("second start, permissions granted");
+            launch(app, log, "2");
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    private void launch(Application app, PrintWriter log, String run) throws Exception {
+        String[] clicks = System.getProperty("start.click", "").split(",");
+        Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (next == null) {
+            log.println("not started: the manifest names no launcher activity");
+            return;
+        }
+        for (int step = 1; next != null && step <= 10; step++) {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            Host.runFrames(activity, Duration.ofSeconds(1));
+            String name = run + "." + step + "-" + activity.getClass().getSimpleName();
+            log.println(name + (activity.isFinishing() ? " (finished itself)" : ""));
+            if (!activity.isFinishing()) {
+                write(activity, name);
+            }
+            Host.runFrames(activity, Duration.ofSeconds(3));
+            next = shadowOf(app).getNextStartedActivity();
+            // A pager waiting for the user is swiped through to its last page first.
+            androidx.viewpager.widget.ViewPager pager = find(activity.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+            if (next == null && pager != null && pager.getAdapter() != null) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                Host.runFrames(activity, Duration.ofSeconds(1));
+            }
+            for (int i = 0; next == null && i < clicks.length && !activity.isFinishing(); i++) {
+                int id = app.getResources().getIdentifier(clicks[i].trim(), "id", app.getPackageName());
+                View view = id == 0 ? null : activity.findViewById(id);
+                if (view != null && view.isShown()) {
+                    log.println("  tap " + clicks[i].trim());
+                    view.performClick();
+                    Host.runFrames(activity, Duration.ofSeconds(3));
+                    next = shadowOf(app).getNextStartedActivity();
+                }
+            }
+        }
+        log.println("reached the end of the way");
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void write(Activity activity, String name) throws Exception {

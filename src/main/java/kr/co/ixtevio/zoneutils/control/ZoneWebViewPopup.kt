@@ -62,11 +62,11 @@ open class ZoneWebViewPopup : DialogFragment() {
             if( wv != null ) wv._fnOnWebCommand = _fnOnWebCommand
             // The web view object itself is exposed to JavaScript under _sJavascriptExportName, so
             // that name must be set before the view is created.
-            if( wv != null ) wv.b?.webview?.addJavascriptInterface(wv, _sJavascriptExportName);
+            if( wv != null ) wv.B?.webview?.addJavascriptInterface(wv, _sJavascriptExportName);
 
             // The start page is loaded only after the handlers and the JavaScript bridge are
             // attached, so the first page can already use them.
-            if( _sStartURL != "" ) if( wv != null ) wv.b?.webview?.loadUrl(_sStartURL)
+            if( _sStartURL != "" ) if( wv != null ) wv.B?.webview?.loadUrl(_sStartURL)
         }
     }
 

@@ -743,7 +743,7 @@ public class DownloadManager6 extends SolahFragment implements BaseInterface, Ba
         if (mIntent != null) {
             // Returns null when there is no download intent. The caller treats null as "nothing
             // new".
-            list = new IntentDataParser(getSolahActivity().getApplicationContext(), mIntent, this).parseIntentData();
+            list = (List<ZoneDownloadReqData>) new IntentDataParser(getSolahActivity().getApplicationContext(), mIntent, this).parseIntentData();
         }
 
         return (ArrayList<ZoneDownloadReqData>)list;
