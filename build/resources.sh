@@ -22,8 +22,6 @@ unpack() { # unpack <aar dir> <unpacked dir> <classes dir>
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -d "$3"
     done
-    # The API 29 framework that aapt2 links against has no android:lStar.
-    grep -rl 'android:lStar' "$x/res" 2>/dev/null | xargs -r sed -i '/android:lStar/d' || true
   done
 }
 unpack "$T/aar" "$T/aar-x" "$T/classes"
@@ -38,12 +36,14 @@ for d in "$T"/aar-x/*/; do
     overlays+=(-R "$T/res-compiled/$name.zip")
   fi
 done
+# android:lStar (API 31), which androidx.core uses, is missing from the API 29 framework.
+aapt package -f -x -M build/framework-extra/AndroidManifest.xml -S build/framework-extra/res -F "$T/framework-extra.apk"
 python3 build/merge_manifest.py src/main/AndroidManifest.xml "$T/aar-x" "$T/AndroidManifest.xml"
 rm -f "$T/res-compiled/app.zip"
 aapt2 compile --dir src/main/res -o "$T/res-compiled/app.zip"
 extra=$(printf '%s:' "${packages[@]}" kr.ixtevio.lib.zoneplayer kr.co.ixtevio.ebsutils kr.co.ixtevio.zoneutils)
 rm -rf "$T/generated-sources/r"/*
-aapt2 link -I "$FRAMEWORK" --manifest "$T/AndroidManifest.xml" --auto-add-overlay \
+aapt2 link -I "$FRAMEWORK" -I "$T/framework-extra.apk" --manifest "$T/AndroidManifest.xml" --auto-add-overlay \
   "${overlays[@]}" -R "$T/res-compiled/app.zip" --java "$T/generated-sources/r" \
   --extra-packages "${extra%:}" -o "$T/resources.ap_"
 

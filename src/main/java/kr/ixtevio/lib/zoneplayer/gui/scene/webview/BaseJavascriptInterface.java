@@ -257,15 +257,11 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 					 
 				 }else if(StringUtil.equals(action, "HiddenLoginComplete")){
 					 if(jsonObj.has("fnBody")){
-						 if(this.onInterface != null){
-							 this.onInterface.onResponse(jsonObj.toString());
-						 }
+						 this.evaluateJS(jsonObj, fnBody);
 					 }
 				 }else if(StringUtil.equals(action, "LogoutComplete")){
 					 clearUserAccount();
-					 if(this.onInterface != null){
-						 this.onInterface.onResponse(jsonObj.toString());
-					 }
+					 this.evaluateJS(jsonObj, fnBody);
 				 }
 				 else if(StringUtil.equals(action, "PutAutoLogin")){
 					 String auto = "";
@@ -285,7 +281,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 						 putToken(fnBody);
 					 }
 				 }else if(StringUtil.equals(action, "GetToken")){
-					 getToken();
+					 getToken(jsonObj);
 				 }
 				 else if(StringUtil.equals(action, "ZoneAppRotateScreen")){
 					 
@@ -399,7 +395,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 	}
 	@JavascriptInterface
 	public void setKeepScreenOn(int keepScreenOn){
-		setScreenOn(keepScreenOn);
+		handler.post(() -> setScreenOn(keepScreenOn));
 	}
 	
 	/**
@@ -565,6 +561,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 	
 	@JavascriptInterface
 	public void hideWebView() {
+		this.handler.post(() -> {
 		this.stopPlay();
 		this.stopRecord();
 		
@@ -577,6 +574,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 		activity.sendBroadcast2(new BroadcastIntent("ACTION_SET_STATUS_BAR", activity).setInteger(1));
 		activity.sendBroadcast2(new BroadcastIntent("ACTION_SET_SCREEN_ORIENTATION", activity).setInteger(0)); 
 		activity.sendBroadcast2(new BroadcastIntent("ACTION_SET_BOTTOM_MENU_VISIBLE", activity).setBoolean(true));
+		});
 	}
 
 	@JavascriptInterface
@@ -675,13 +673,9 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 		}
 	}
 
-	public void getToken() {
+	public void getToken(JSONObject jsonObj) throws JSONException {
 		String token = PreferenceUtil.getInstance(context).getString("token", "");
-		StringBuilder script = new StringBuilder();
-		script.append("{").append("'token'").append(":").append("'").append(token).append("'").append("}");
-		if(this.onInterface != null){
-			this.onInterface.onResponse(script.toString());
-		}
+		this.evaluateJS(jsonObj, new JSONObject().put("token", token));
 	}
 
 	public void putUserAccount(JSONObject data, boolean force) {
