@@ -394,7 +394,7 @@ public class ContentsDatabase2 {
 
                 // When the named column is not found, publishedDate falls back to the fixed
                 // default string used throughout this class.
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) data.publishedDate = cursor.getString(column);
                 else            data.publishedDate = "20291231";
 
@@ -448,7 +448,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime       = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -614,7 +614,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime       = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -788,7 +788,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime       = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -954,7 +954,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime       = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -1120,7 +1120,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime       = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -1275,7 +1275,7 @@ public class ContentsDatabase2 {
                 data.useLimitMessage = cursor.getString(27);
                 data.lastTime = cursor.getLong(28);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -1686,7 +1686,7 @@ public class ContentsDatabase2 {
                     data.useLimitMessage = cursor.getString(27);
                     data.lastTime = cursor.getLong(28);
 
-                    int column = cursor.getColumnIndex("published-date");
+                    int column = cursor.getColumnIndex(PUBLISHED_DATE);
                     if(column >= 0) {
                         data.publishedDate = cursor.getString(column);
                     } else {
@@ -1775,7 +1775,7 @@ public class ContentsDatabase2 {
                     data.useLimitMessage = cursor.getString(27);
                     data.lastTime = cursor.getLong(28);
 
-                    int column = cursor.getColumnIndex("published-date");
+                    int column = cursor.getColumnIndex(PUBLISHED_DATE);
                     if(column >= 0) {
                         data.publishedDate = cursor.getString(column);
                     } else {
@@ -2428,7 +2428,7 @@ public class ContentsDatabase2 {
                     data.downloadTime       = cursor.getLong(49);
                     data.downloadSize       = cursor.getLong(50);
 
-                    int column1 = cursor.getColumnIndex("published-date");
+                    int column1 = cursor.getColumnIndex(PUBLISHED_DATE);
                     if(column1 >= 0) {
                         data.publishedDate = cursor.getString(column1);
                     } else {
@@ -2562,7 +2562,7 @@ public class ContentsDatabase2 {
             data.useLimitMessage = cursor.getString(27);
             data.lastTime = cursor.getLong(28);
 
-            int column = cursor.getColumnIndex("published-date");
+            int column = cursor.getColumnIndex(PUBLISHED_DATE);
             if(column >= 0) {
                 data.publishedDate = cursor.getString(column);
             } else {
@@ -2933,7 +2933,7 @@ public class ContentsDatabase2 {
                 data.intRemainTime  = getIntRemainTime(cursor.getLong(10));
                 data.remainTime     = getRemainTime(cursor.getLong(10));
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
@@ -3111,7 +3111,7 @@ public class ContentsDatabase2 {
                 data.downloadTime       = cursor.getLong(49);
                 data.downloadSize       = cursor.getLong(50);
 
-                int column = cursor.getColumnIndex("published-date");
+                int column = cursor.getColumnIndex(PUBLISHED_DATE);
                 if(column >= 0) {
                     data.publishedDate = cursor.getString(column);
                 } else {
