@@ -91,8 +91,7 @@ public class SettingsFragment extends SolahFragment implements View.OnClickListe
     //Auto Login, Debug, 관리자 설정 관련
     private SwitchCompat swAutoLogin;
     /**
-     * These four switches exist only when the admin section was built in initView. They stay null
-     * otherwise, so onCheckedChanged comparisons against them simply never match.
+     * The admin section's switches, bound in initView whether or not admin mode is on.
      */
     private Switch swMiracastAllow;
     private Switch swCaptureAllow;
@@ -237,9 +236,7 @@ public class SettingsFragment extends SolahFragment implements View.OnClickListe
                         ConfigurationManager.setIsAdmin(getSolahActivity(), false);
                         Lib.toaster(getSolahActivity(), R.string.message_un_administrator);
 
-                        // Only visibility changes here. The admin switches are bound in initView,
-                        // and the cached root view is not rebuilt, so they stay unbound until the
-                        // fragment is recreated.
+                        // Only visibility changes here; the admin switches are bound in initView.
                         viewAdmin.setVisibility(View.GONE);
                     } else {
                         ConfigurationManager.setIsAdmin(getSolahActivity(), true);
@@ -297,23 +294,23 @@ public class SettingsFragment extends SolahFragment implements View.OnClickListe
         viewAdmin = view.findViewById(R.id.layout_admin);
         if (ConfigurationManager.getIsAdmin(getSolahActivity())) {
             viewAdmin.setVisibility(View.VISIBLE);
-
-            swMiracastAllow = (Switch) view.findViewById(R.id.sw_miracast_allow);
-            swMiracastAllow.setChecked(ConfigurationManager.getAllowMiracast(getSolahActivity()));
-            swMiracastAllow.setOnCheckedChangeListener(this);
-
-            swCaptureAllow = (Switch) view.findViewById(R.id.sw_capture_allow);
-            swCaptureAllow.setChecked(ConfigurationManager.getAllowCapture(getSolahActivity()));
-            swCaptureAllow.setOnCheckedChangeListener(this);
-
-            swPlayRate4x = (Switch) view.findViewById(R.id.sw_play_rate_4x);
-            swPlayRate4x.setChecked(ConfigurationManager.getAllowRate4x(getSolahActivity()));
-            swPlayRate4x.setOnCheckedChangeListener(this);
-
-            swDRMAuthOK = (Switch) view.findViewById(R.id.sw_drm_auth_ok);
-            swDRMAuthOK.setChecked(ConfigurationManager.getAllowNonDRMAuth(getSolahActivity()));
-            swDRMAuthOK.setOnCheckedChangeListener(this);
         }
+
+        swMiracastAllow = (Switch) view.findViewById(R.id.sw_miracast_allow);
+        swMiracastAllow.setChecked(ConfigurationManager.getAllowMiracast(getSolahActivity()));
+        swMiracastAllow.setOnCheckedChangeListener(this);
+
+        swCaptureAllow = (Switch) view.findViewById(R.id.sw_capture_allow);
+        swCaptureAllow.setChecked(ConfigurationManager.getAllowCapture(getSolahActivity()));
+        swCaptureAllow.setOnCheckedChangeListener(this);
+
+        swPlayRate4x = (Switch) view.findViewById(R.id.sw_play_rate_4x);
+        swPlayRate4x.setChecked(ConfigurationManager.getAllowRate4x(getSolahActivity()));
+        swPlayRate4x.setOnCheckedChangeListener(this);
+
+        swDRMAuthOK = (Switch) view.findViewById(R.id.sw_drm_auth_ok);
+        swDRMAuthOK.setChecked(ConfigurationManager.getAllowNonDRMAuth(getSolahActivity()));
+        swDRMAuthOK.setOnCheckedChangeListener(this);
 
         if (getSolahActivity() != null) {
             tvVersion = (TextView) view.findViewById(R.id.tv_version);
