@@ -7,12 +7,12 @@ import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -49,7 +49,7 @@ public class ExoPlayer2 extends DogPlayer {
 
         trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         // The application context is passed so the player does not hold an Activity.
-        device = ExoPlayerFactory.newSimpleInstance(c.getApplicationContext(), trackSelector);
+        device = new SimpleExoPlayer.Builder(c.getApplicationContext()).setTrackSelector(trackSelector).build();
         device.addListener(playerEventListener);
 
         device.addAnalyticsListener(analyticsListener);
@@ -184,7 +184,7 @@ public class ExoPlayer2 extends DogPlayer {
         }
 
         @Override
-        public void onRenderedFirstFrame(EventTime eventTime, Surface surface) {
+        public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
             log("onRenderedFirstFrame");
         }
     };
@@ -357,13 +357,13 @@ public class ExoPlayer2 extends DogPlayer {
                 // extractor without one.
                 DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                 DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context.getApplicationContext(), "zoneplayer"), bandwidthMeter);
-                mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(getSourceUri());
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(getSourceUri()));
                 break;
 
             default:
-                mediaSource = new ExtractorMediaSource.Factory(
+                mediaSource = new ProgressiveMediaSource.Factory(
                         new DefaultDataSourceFactory(context, Util.getUserAgent(context.getApplicationContext(), "zoneplayer"))
-                ).createMediaSource(getSourceUri());
+                ).createMediaSource(MediaItem.fromUri(getSourceUri()));
                 break;
         }
 
