@@ -20,7 +20,7 @@ unpack() { # unpack <aar dir> <unpacked dir> <classes dir>
     mkdir -p "$x"
     unzip -qo "$a" -d "$x"
     for j in "$x"/classes.jar "$x"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$3"
+      if [ -f "$j" ]; then unzip -qo "$j" -d "$3"; fi
     done
   done
 }
