@@ -80,7 +80,7 @@ public class StrokeTextView extends AppCompatTextView implements SurfaceHolder.C
     }
 
     public void setSubtitleText(String subttlMsg) {
-
+        setText(subttlMsg);
     }
 
     @Override

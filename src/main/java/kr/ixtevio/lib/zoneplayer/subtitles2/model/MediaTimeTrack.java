@@ -93,12 +93,14 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
 
         int cue_index = -1;
 
-        int j = subtitle_list.get(subtitle_index).size();
+        int j = subtitle_list.get(subtitle_index).size() - 1;
         int i = 0;
         int m = 0;
         while (i <= j) {
 
-            // For example, with 5 cues the first midpoint is (0+5)/2 = 2.
+            // For example, with 5 cues the first midpoint is (0+4)/2 = 2. The search starts at the
+            // last index, not past it, so a first midpoint on the last cue cannot return it before
+            // its time.
             m = (i + j) / 2;
 
             // The last cue has no next cue to compare with, so it is checked in the else branch.
@@ -208,13 +210,15 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
                 } else if (StringUtil.equals(ext.toLowerCase(), "smi")) {
                     SamiObject smi = initializeSami(data.subtitlesPath, data.subtitlesCharSet);
 
-                    // SAMI results are added even when parsing returns null; a null entry makes a
-                    // later lookup at that index throw.
-                    subtitle_list.add(smi);
-                    if(StringUtil.isNotBlank(data.subtitlesTitle)){
-                        subtitle_title_list.add(data.subtitlesTitle);
-                    }else{
-                        subtitle_title_list.add(context.getString(R.string.lang_kr));
+                    // A SAMI file that fails to parse is skipped like a VTT one, so no null entry
+                    // reaches the lookups.
+                    if (smi != null) {
+                        subtitle_list.add(smi);
+                        if(StringUtil.isNotBlank(data.subtitlesTitle)){
+                            subtitle_title_list.add(data.subtitlesTitle);
+                        }else{
+                            subtitle_title_list.add(context.getString(R.string.lang_kr));
+                        }
                     }
                 }
             }

@@ -19,11 +19,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.File;
+import java.util.ArrayList;
+
 import kr.ixtevio.lib.util.StringUtil;
 import kr.ixtevio.lib.zoneplayer.R;
 import kr.ixtevio.lib.zoneplayer.data.BookmarkData;
 import kr.ixtevio.lib.zoneplayer.data.IntentDataParser;
 import kr.ixtevio.lib.zoneplayer.data.LMSDTO;
+import kr.ixtevio.lib.zoneplayer.data.SubtitlesData;
 import kr.ixtevio.lib.zoneplayer.data.ZonePlayerData;
 import kr.ixtevio.lib.zoneplayer.gui.download.ContentsDatabase2;
 import kr.ixtevio.lib.zoneplayer.gui.download.LMSDBHelper;
@@ -31,6 +35,10 @@ import kr.ixtevio.lib.zoneplayer.gui.widgets.watermark.Watermark;
 import kr.ixtevio.lib.zoneplayer.service.handler.DogPlayerHandler;
 import kr.ixtevio.lib.zoneplayer.service.handler.HandlerType;
 import kr.ixtevio.lib.zoneplayer.service.player.needs.SourceData;
+import kr.ixtevio.lib.zoneplayer.subtitles.SubtitlesFileManager;
+import kr.ixtevio.lib.zoneplayer.subtitles2.model.MediaTimeProvider;
+import kr.ixtevio.lib.zoneplayer.subtitles2.model.MediaTimeTrack;
+import kr.ixtevio.lib.zoneplayer.subtitles2.model.SubtitlesCue;
 import kr.ixtevio.lib.zoneplayer.util.ConfigurationManager;
 import kr.ixtevio.lib.zoneplayer.util.Lib;
 import kr.ixtevio.lib.zoneplayer.util.WeakHandler;
@@ -39,13 +47,16 @@ import kr.ixtevio.lib.zoneplayer.widget.IndexAdapter;
 import kr.ixtevio.lib.zoneplayer.widget.PlayerDialog;
 import kr.ixtevio.lib.zoneplayer.widget.RangeSeekBar;
 import kr.ixtevio.lib.zoneplayer.widget.SingleChoiceDialog;
+import kr.ixtevio.lib.zoneplayer.widget.StrokeTextView;
+import kr.ixtevio.lib.zoneplayer.widget.SubtitlesLangAdapter;
 
 /**
  * The player screen: parses the launch URI into ZonePlayerData, hands its source to player2, and
  * owns the views and controls that the subclasses update. Play time is counted every second while
- * playing, and offline plays leave their study record when the screen is finished.
+ * playing, offline plays leave their study record when the screen is finished, and the subtitle
+ * track is fed the playback time and shows its cues.
  */
-public abstract class Yesterday2Activity extends Base2Activity {
+public abstract class Yesterday2Activity extends Base2Activity implements MediaTimeProvider {
 
 	private static final int OVERLAY_TIMEOUT = 4000;
 
@@ -65,6 +76,13 @@ public abstract class Yesterday2Activity extends Base2Activity {
 	private View header, controller, loading, listLayout, bookmarkAdd;
 	private ListView listView;
 	private TextView titleView;
+	private int listShown;
+	private StrokeTextView subtitleView;
+	private MediaTimeTrack subtitleTrack;
+	private MediaTimeProvider.OnMediaTimeListener subtitleListener;
+	private ArrayList<String> subtitleTitles;
+	private int subtitleIndex;
+	private long subtitleEnd = Long.MAX_VALUE;
 	private final AudioManager.OnAudioFocusChangeListener audioFocusListener = focusChange -> {
 		if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 			player2.pause();
@@ -105,6 +123,7 @@ public abstract class Yesterday2Activity extends Base2Activity {
 		bookmarkAdd = findViewById(R.id.bookmark_add);
 		listView = findViewById(R.id.list_player);
 		titleView = findViewById(R.id.title);
+		subtitleView = findViewById(R.id.player_subtitle);
 		mTime = findViewById(R.id.player_time);
 		mDuration = findViewById(R.id.player_length);
 		mRateText = findViewById(R.id.player_rate);
@@ -156,8 +175,9 @@ public abstract class Yesterday2Activity extends Base2Activity {
 				player2.seekTo((Integer) value);
 			}
 		});
-		findViewById(R.id.player_bookmark).setOnClickListener(v -> showList(true));
-		findViewById(R.id.player_index).setOnClickListener(v -> showList(false));
+		findViewById(R.id.player_bookmark).setOnClickListener(v -> showList(R.id.player_bookmark));
+		findViewById(R.id.player_index).setOnClickListener(v -> showList(R.id.player_index));
+		findViewById(R.id.player_subtitles).setOnClickListener(v -> showList(R.id.player_subtitles));
 		bookmarkAdd.setOnClickListener(v -> addBookmark());
 
 		getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new Yesterday2UiVisibilityListener(this));
@@ -170,6 +190,10 @@ public abstract class Yesterday2Activity extends Base2Activity {
 	public void onDestroy() {
 		playerHandler.removeMessages(HandlerType.SHOW_PROGRESS);
 		playerHandler.removeMessages(HandlerType.FADE_OUT);
+		playerHandler.removeMessages(HandlerType.SCHEDULE_SUBTITLE);
+		if (subtitleTrack != null) {
+			subtitleTrack.onStop();
+		}
 		changeAudioFocus(false);
 		super.onDestroy();
 	}
@@ -196,6 +220,16 @@ public abstract class Yesterday2Activity extends Base2Activity {
 					if (player2.getPlaybackSpeed() == 1.0f) zonePlayerData.mNormalTime++; else zonePlayerData.mRateTime++;
 				}
 				playerHandler.sendEmptyMessageDelayed(HandlerType.SHOW_PROGRESS, 1000);
+				break;
+			case SCHEDULE_SUBTITLE:
+				if (subtitleListener != null) {
+					long time = player2.currentTime();
+					if (time >= subtitleEnd) {
+						subtitleView.setSubtitleText("");
+					}
+					subtitleListener.onTimedEvent(subtitleIndex, time);
+					playerHandler.sendEmptyMessageDelayed(HandlerType.SCHEDULE_SUBTITLE, 200);
+				}
 				break;
 		}
 	}
@@ -252,7 +286,18 @@ public abstract class Yesterday2Activity extends Base2Activity {
 	class InitializeAsyncTask extends AsyncTask<Void, Void, ZonePlayerData> {
 		@Override
 		protected ZonePlayerData doInBackground(Void... voids) {
-			return (ZonePlayerData) new IntentDataParser(getApplicationContext(), getIntent(), Yesterday2Activity.this).parseIntentData();
+			ZonePlayerData data = (ZonePlayerData) new IntentDataParser(getApplicationContext(), getIntent(), Yesterday2Activity.this).parseIntentData();
+			// Online subtitles are fetched into the cache; downloaded ones already have a path.
+			SubtitlesFileManager files = new SubtitlesFileManager(getApplicationContext());
+			for (SubtitlesData subtitles : data == null ? new ArrayList<SubtitlesData>() : data.arrayListSubtitles) {
+				if (StringUtil.isBlank(subtitles.subtitlesPath) && StringUtil.isNotBlank(subtitles.subtitlesURL)) {
+					File file = files.createCacheFile(getApplicationContext(), subtitles.subtitlesURL);
+					if (files.getSubtitlesFile(subtitles.subtitlesURL, file) == 0) {
+						subtitles.subtitlesPath = file.getPath();
+					}
+				}
+			}
+			return data;
 		}
 
 		@Override
@@ -272,7 +317,43 @@ public abstract class Yesterday2Activity extends Base2Activity {
 			sourceData.source(data.mrl, data.playTitle, data.courseName, data.imageURL);
 			sourceData.setCurrentTime(toLong(data.playCurTime) * 1000L);
 			player2.source(sourceData);
+
+			ArrayList<SubtitlesData> subtitles = new ArrayList<>();
+			for (SubtitlesData file : data.arrayListSubtitles) {
+				if (StringUtil.isNotBlank(file.subtitlesPath)) subtitles.add(file);
+			}
+			if (!subtitles.isEmpty()) {
+				subtitleTrack = new MediaTimeTrack();
+				subtitleTrack.setTimeProvider(Yesterday2Activity.this, subtitles);
+			}
 		}
+	}
+
+	@Override
+	public void scheduleUpdate(MediaTimeProvider.OnMediaTimeListener listener, ArrayList<SubtitlesData> subtitlesList) {
+		subtitleListener = listener;
+		listener.initialize(this, subtitlesList);
+	}
+
+	@Override
+	public void cancelNotifications(MediaTimeProvider.OnMediaTimeListener listener) {
+		subtitleListener = null;
+	}
+
+	@Override
+	public void onPrepared(int index, ArrayList<String> titles) {
+		subtitleTitles = titles;
+		subtitleIndex = Math.max(index, 0);
+		findViewById(R.id.player_subtitles).setVisibility(index < 0 ? View.GONE : View.VISIBLE);
+		if (index >= 0) {
+			playerHandler.sendEmptyMessage(HandlerType.SCHEDULE_SUBTITLE);
+		}
+	}
+
+	@Override
+	public void onData(SubtitlesCue cue) {
+		subtitleView.setSubtitleText(cue.getText());
+		subtitleEnd = cue.getEndTime().getFull_time();
 	}
 
 	@Override
@@ -357,12 +438,17 @@ public abstract class Yesterday2Activity extends Base2Activity {
 		}
 	}
 
-	private void showList(boolean bookmarks) {
+	/**
+	 * Shows, or hides when it shows already, the list of the header button: bookmarks, index or
+	 * subtitle languages.
+	 */
+	private void showList(int button) {
 		if (zonePlayerData == null) return;
-		boolean shown = listLayout.getVisibility() == View.VISIBLE && (bookmarkAdd.getVisibility() == View.VISIBLE) == bookmarks;
+		boolean shown = listLayout.getVisibility() == View.VISIBLE && listShown == button;
+		listShown = button;
 		listLayout.setVisibility(shown ? View.GONE : View.VISIBLE);
-		bookmarkAdd.setVisibility(bookmarks ? View.VISIBLE : View.GONE);
-		if (bookmarks) {
+		bookmarkAdd.setVisibility(button == R.id.player_bookmark ? View.VISIBLE : View.GONE);
+		if (button == R.id.player_bookmark) {
 			BookmarkAdapter adapter = new BookmarkAdapter(this, zonePlayerData.arrayListBookmark);
 			adapter.setOnBookmarkSelectListener((position, bookmark) -> player2.seekTo(toLong(bookmark.startTime) * 1000L));
 			adapter.setOnBookmarkDeleteListener((count, bookmark, position) -> {
@@ -372,9 +458,16 @@ public abstract class Yesterday2Activity extends Base2Activity {
 				}
 			});
 			listView.setAdapter(adapter);
-		} else {
+		} else if (button == R.id.player_index) {
 			IndexAdapter adapter = new IndexAdapter(this, zonePlayerData.arrayListIndex);
 			adapter.setOnIndexSelectListener((position, index) -> player2.seekTo(toLong(index.startTime) * 1000L));
+			listView.setAdapter(adapter);
+		} else {
+			SubtitlesLangAdapter adapter = new SubtitlesLangAdapter(this, subtitleTitles);
+			adapter.setOnSubtitlesLangSelectListener((position, lang) -> {
+				subtitleIndex = position;
+				subtitleTrack.refreshSubtitles(position);
+			});
 			listView.setAdapter(adapter);
 		}
 	}
