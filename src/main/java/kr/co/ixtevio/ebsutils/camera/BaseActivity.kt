@@ -98,8 +98,7 @@ abstract class BaseActivity(
         return@OnBackPressedEventDispatcher true
     }
 
-    override val onBackPressedEventDispatcher: OnBackPressedEventDispatcher?
-        get() = _onBackPressedEventDispatcher
+    override fun getOnBackPressedEventDispatcher(): OnBackPressedEventDispatcher = _onBackPressedEventDispatcher!!
 
     protected var showDim: Boolean = false
 
@@ -429,12 +428,12 @@ abstract class BaseActivity(
         super.onDetachedFromWindow()
     }
 
-    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration?) {
+    override fun onMultiWindowModeChanged(isInMultiWindowMode: Boolean, newConfig: Configuration) {
         try { Timber.tag(TAG).d("onMultiWindowModeChanged ${javaClass.simpleName}") } catch (e: Exception) { Constant.logException("whenDebugMode", e) }
         super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig)
     }
 
-    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration?) {
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         try { Timber.tag(TAG).d("onPictureInPictureModeChanged ${javaClass.simpleName}") } catch (e: Exception) { Constant.logException("whenDebugMode", e) }
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
     }
@@ -528,7 +527,7 @@ abstract class BaseActivity(
             requestResult.first.isEmpty() -> continuation.resume(requestResult.first)
             else -> {
                 when (requestResult.second) {
-                    false -> when (showConfirmDialog(this@BaseActivity, notGrantMessage)) {
+                    false -> when (showConfirmDialog(notGrantMessage)) {
                         AlertDialogPositiveResult -> {
                             // Returns right after the retry so that the continuation is not also
                             // resumed by the code below.
@@ -537,9 +536,9 @@ abstract class BaseActivity(
                         }
                         else -> {}
                     }
-                    else -> showAlertDialog(this@BaseActivity, notGrantMessage)
+                    else -> showAlertDialog(notGrantMessage)
                 }
-                when (showConfirmDialog(this@BaseActivity, warningMessage, "설정")) {
+                when (showConfirmDialog(warningMessage, "설정")) {
                     !is AlertDialogPositiveResult -> continuation.resume(requestResult.first)
                     else -> when (requestResult.second) {
                         true -> continuation.resume(requestResult.first)

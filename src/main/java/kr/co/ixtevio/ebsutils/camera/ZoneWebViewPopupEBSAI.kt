@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import kr.co.ixtevio.ebsutils.camera.data.CameraIntentResult
 import kr.co.ixtevio.ebsutils.camera.data.CameraIntentStart
+import kr.co.ixtevio.ebsutils.camera.ui.camera.CameraActivity
 import kr.co.ixtevio.zoneutils.control.ZoneWebViewPopup
 import kr.co.ixtevio.zoneutils.notification.NotificationCenter
 
@@ -36,7 +37,7 @@ class ZoneWebViewPopupEBSAI @JvmOverloads constructor(
             if (!url.isNullOrEmpty()) {
                 activity?.runOnUiThread { getZoneWebView()?.B?.webview?.loadUrl(url) }
             }
-        }, CAMERA_UPLOAD_OK, null)
+        }, CameraActivity.NOTIFI_MSG_UPLOAD_OK, null)
     }
 
     override fun onDestroy() {
@@ -47,13 +48,8 @@ class ZoneWebViewPopupEBSAI @JvmOverloads constructor(
     private fun onWebCommand(sCommand: String, sUploadURL: String, sReloadURL: String): String {
         if (sCommand != "camera") return ""
         val context = context ?: return ""
-        startActivity(Intent().setClassName(context, CAMERA_ACTIVITY)
+        startActivity(Intent(context, CameraActivity::class.java)
             .putExtra("CameraIntentStart", CameraIntentStart(sUserID, sUploadURL, sReloadURL)))
         return "ok"
-    }
-
-    companion object {
-        private const val CAMERA_ACTIVITY = "kr.co.ixtevio.ebsutils.camera.ui.camera.CameraActivity"
-        private const val CAMERA_UPLOAD_OK = "NOTIFI_MSG_UPLOAD_OK"
     }
 }

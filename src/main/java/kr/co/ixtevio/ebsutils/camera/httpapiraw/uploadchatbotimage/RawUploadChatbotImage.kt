@@ -6,9 +6,8 @@ import kr.co.ixtevio.ebsutils.camera.httpapiraw.BaseRaw
 @Xml
 class RawUploadChatbotImage : BaseRaw {
     /**
-     * Transient and never assigned in this class, so getResultCd returns null; the reply carries
-     * no mapped fields.
+     * Transient and never assigned in this class, so resultCd is null; the reply carries no mapped
+     * fields.
      */
-    @Transient private var resultCd: String? = null
-    override fun getResultCd(): String? = resultCd
+    @Transient override val resultCd: String? = null
 }

@@ -9,7 +9,7 @@ import retrofit2.Response
  * 응답 결과를 처리하는 추상클래스
  * @param R  서버에서 받는 응답 타입
  */
-internal abstract class BaseResponse<T : BaseResponse<T, R>, R : BaseRaw> {
+abstract class BaseResponse<T : BaseResponse<T, R>, R : BaseRaw> {
     /**
      * Kept out of serialization; holds the failure for the error binders only.
      */

@@ -23,6 +23,7 @@ import kr.co.ixtevio.ebsutils.camera.BaseWebActivity
 import kr.co.ixtevio.ebsutils.camera.constant.Constant
 import kr.co.ixtevio.ebsutils.camera.data.CameraIntentResult
 import kr.co.ixtevio.ebsutils.camera.data.CameraIntentStart
+import kr.co.ixtevio.ebsutils.camera.debug.whenDebugMode
 import kr.co.ixtevio.ebsutils.camera.httpapi.UploadChatbotImage
 import kr.co.ixtevio.ebsutils.camera.legacy.FileUploadLegacy
 import kr.co.ixtevio.ebsutils.camera.ui.camera.CameraActivity
@@ -65,7 +66,7 @@ class CropImageActivity : BaseWebActivity(),
             btnSbBack.setOnClickListener {
                 // Going back reopens the camera flagged as coming from this screen, then this
                 // activity closes.
-                startActivity(CameraActivity::class.java) { intent ->
+                startActivity(this@CropImageActivity, CameraActivity::class.java) { intent ->
                     intent.putExtra("FROM_CROP_IMAGE_ACTIVITY_KEY", true)
                 }
 
@@ -269,22 +270,21 @@ class CropImageActivity : BaseWebActivity(),
         // A single-thread pool is created per upload and shut down after the blocking call
         // returns, so each upload runs on its own dedicated thread.
         val threadPool = Executors.newFixedThreadPool(1)
-        val response = UploadChatbotImage.invoke().instance
+        val response = UploadChatbotImage.invoke().getInstance()
 
         withContext(threadPool.asCoroutineDispatcher()){
             val url = "${cameraIntentStart?._sUploadChatbotImageUrl}?m_app_yn=Y&user_id=${cameraIntentStart?._sUserID}"
-            Constant.whenDebugMode { Timber.tag(TAG).d("uploadChatbotImage url : %s", url) }
-            val rawString = FileUploadLegacy().uploadChatbot(url, cameraIntentStart?._sUserID, request.file.absolutePath, request.file) { percentage ->
+            whenDebugMode { Timber.tag(TAG).d("uploadChatbotImage url : %s", url) }
+            val rawString = FileUploadLegacy().uploadChatbot(url, cameraIntentStart?._sUserID.orEmpty(), request.file.absolutePath, request.file) { percentage ->
                 launch(Dispatchers.Main) {
                     progressConsumer?.invoke(percentage)
                 }
             }
-            Constant.whenDebugMode { Timber.tag(TAG).d("uploadChatbotImage rawString : %s", rawString ?: "_null_") }
+            whenDebugMode { Timber.tag(TAG).d("uploadChatbotImage rawString : %s", rawString ?: "_null_") }
 
-            // A null body leaves responseText unset; isSuccess then decides how the caller treats
-            // it.
+            // A null body is a failed upload, so isSuccess turns false.
             if(rawString == null)
-                response.httpError = false
+                response.isHttpError = true
             else
                 response.responseText = rawString
         }
@@ -316,7 +316,9 @@ class CropImageActivity : BaseWebActivity(),
             var request: UploadChatbotImage.Request? = null
             contentResolver.openInputStream(uri)?.use { ins ->
                 FileOutputStream(tmpFS).use { ous ->
-                    ins.buffered(DEFAULT_BUFFER_SIZE).copyTo(ous.buffered(DEFAULT_BUFFER_SIZE))
+                    // Copied straight into the file stream, which use closes, so no buffered bytes
+                    // are left unwritten.
+                    ins.buffered(DEFAULT_BUFFER_SIZE).copyTo(ous)
                     request = UploadChatbotImage.Request()
                     request!!.filename = tmpFile
                     request!!.file = tmpFS
@@ -379,7 +381,7 @@ class CropImageActivity : BaseWebActivity(),
                 bd.toastUploadView.text = "$message%"
                 bd.notifyChange()
             }
-            Constant.whenDebugMode { Timber.tag(TAG).d("chatbotImageUpload: %d%%", percentage) }
+            whenDebugMode { Timber.tag(TAG).d("chatbotImageUpload: %d%%", percentage) }
         }
     }
 
