@@ -2,6 +2,7 @@ package kr.obdafen.main.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class DownloadTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ContentServer server;
+    private org.robolectric.android.controller.ActivityController<MainActivity> screen;
     private MainActivity main;
     private final byte[] lecture1 = new byte[300_000];
     private final byte[] lecture2 = new byte[200_000];
@@ -68,11 +70,13 @@ public class DownloadTest {
         DownloadService4 service = Robolectric.buildService(DownloadService4.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService4.class),
                 service.onBind(new Intent(app, DownloadService4.class)));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        screen.pause().stop().destroy();
         server.stop();
     }
 
@@ -132,5 +136,131 @@ public class DownloadTest {
         assertEquals("인증오류: (-1)", rate.get());
         assertEquals(queued + 1, db.getAllDownloadReqInfo().size());
         assertEquals(files, db.getAllFileInfo().size());
+    }
+
+    /** Lectures of the box's shown list, top to bottom. */
+    private java.util.List<String> lectures() {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_lecture);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_lecture_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private android.view.View lectureRow(String name) {
+        androidx.recyclerview.widget.RecyclerView list = main.findViewById(R.id.rv_lecture);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (name.equals(((android.widget.TextView) row.findViewById(R.id.tv_lecture_name)).getText().toString())) {
+                return row.findViewById(R.id.row_lecture);
+            }
+        }
+        throw new AssertionError(name + " not in " + lectures());
+    }
+
+    /** Lectures 1 and 2 (ids are numbers) of the course downloaded, 2 first; the box opened on the course. */
+    private ContentsDatabase2 boxWithTwoLectures(String courseID) throws Exception {
+        Files.write(new File(folder.getRoot(), "1.mp4").toPath(), lecture1);
+        Files.write(new File(folder.getRoot(), "2.mp4").toPath(), lecture2);
+        request("/info?course-id=" + courseID, "2.mp4,1.mp4");
+        ContentsDatabase2 db = ContentsDatabase2.getInstance(app);
+        waitFor(() -> db.getAllDownloadReqInfo().isEmpty() && server.calls().stream().filter(c -> c.startsWith("/down")).count() == 2);
+        main.findViewById(R.id.iv_box).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btn_one).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView courses = main.findViewById(R.id.rv_course);
+        android.view.View course = null;
+        for (int i = 0; i < courses.getChildCount(); i++) {
+            if (("강좌 " + courseID).equals(((android.widget.TextView) courses.getChildAt(i).findViewById(R.id.tv_course_name)).getText().toString())) {
+                course = courses.getChildAt(i).findViewById(R.id.row_course);
+            }
+        }
+        course.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return db;
+    }
+
+    @Test
+    public void theBoxListsTheCourseAndItsLecturesInEitherOrder() throws Exception {
+        boxWithTwoLectures("C3");
+        main.findViewById(R.id.tv_order_lecture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("1", "2"), lectures());
+
+        main.findViewById(R.id.tv_order_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("2", "1"), lectures());
+    }
+
+    @Test
+    public void deletingALectureRemovesItsFileAndRow() throws Exception {
+        ContentsDatabase2 db = boxWithTwoLectures("C3");
+        File file = new File(db.getFileInfoDetail("C3", "1").filePath);
+        lectureRow("1").performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> lectures().size() == 1);
+
+        assertEquals(java.util.Arrays.asList("2"), lectures());
+        assertTrue(!file.exists());
+        assertTrue(db.getFileInfoDetail("C3", "1").fileID <= 0);
+    }
+
+    @Test
+    public void playingAPlainLectureSendsThePlayerItsFile() throws Exception {
+        ContentsDatabase2 db = boxWithTwoLectures("C3");
+        lectureRow("1").performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(kr.ixtevio.lib.zoneplayer.CustomPlayer.class.getName(), app.getPackageManager().resolveActivity(play, 0).activityInfo.name);
+        org.json.JSONObject json = new org.json.JSONObject(play.getData().getQuery());
+        assertEquals("file://" + db.getFileInfoDetail("C3", "1").filePath, json.getJSONArray("mrls").getJSONObject(0).getString("url"));
+    }
+
+    @Test
+    public void anExpiredLectureShowsTheExpiryDialogAndACertificateOneMeetsTheRefusal() throws Exception {
+        ContentsDatabase2 db = boxWithTwoLectures("C5");
+        ZoneDownloadData expired = db.getFileInfoDetail("C5", "1");
+        expired.certEndTime = System.currentTimeMillis() / 1000 - 2 * 86400;
+        db.updateFileCertEndTime(expired);
+        ZoneDownloadData certified = db.getFileInfoDetail("C5", "2");
+        certified.isCert = 1;
+        certified.drmURL = server.url("/drm");
+        db.updateFileInfo(certified.fileID, certified);
+
+        lectureRow("1").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.dialog_message_invalid_cert_term),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        lectureRow("2").performClick();
+        waitFor(() -> server.calls().stream().anyMatch(c -> c.startsWith("/drm")) && !app.getString(R.string.dialog_message_invalid_cert_term)
+                .equals(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(server.calls().stream().anyMatch(c -> c.startsWith("/drm")));
+    }
+
+    @Test
+    public void thePagesPlayAndDeleteCommandsReachTheLecture() throws Exception {
+        kr.ixtevio.lib.zoneplayer.gui.scene.webview.BaseJavascriptInterface bridge = (kr.ixtevio.lib.zoneplayer.gui.scene.webview.BaseJavascriptInterface)
+                shadowOf((android.webkit.WebView) main.findViewById(R.id.wv_main)).getJavascriptInterface(app.getString(R.string.app_javascript_interface_name));
+        ContentsDatabase2 db = boxWithTwoLectures("C4");
+        File file = new File(db.getFileInfoDetail("C4", "1").filePath);
+        String lecture = org.json.JSONObject.quote("{\"course-id\":\"C4\",\"lecture-id\":\"1\"}");
+
+        bridge.postMessage("{\"fnName\":\"ZoneAppDownloadPlay\",\"fnBody\":" + lecture + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(kr.ixtevio.lib.zoneplayer.CustomPlayer.class.getName(), app.getPackageManager().resolveActivity(play, 0).activityInfo.name);
+        assertEquals("file://" + file.getPath(), new org.json.JSONObject(play.getData().getQuery()).getJSONArray("mrls").getJSONObject(0).getString("url"));
+
+        bridge.postMessage("{\"fnName\":\"download-delete\",\"fnBody\":" + lecture + "}");
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!file.exists());
+        assertTrue(db.getFileInfoDetail("C4", "1").fileID <= 0);
     }
 }

@@ -632,6 +632,13 @@ public class DownloadManager6 extends SolahFragment implements BaseInterface, Ba
 
     private void unbindService() {
         if (mService != null && mRegistered) {
+            // The service's callback list is static: a callback left in it would still be called
+            // after this screen is gone.
+            try {
+                mService.unregisterCallback(mCallback);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
             getSolahActivity().getApplicationContext().unbindService(mConnection);
             getSolahActivity().getApplicationContext().stopService(new Intent(getSolahActivity().getApplicationContext(), DownloadService4.class));
             mService = null;

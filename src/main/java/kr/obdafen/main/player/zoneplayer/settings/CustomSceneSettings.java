@@ -41,10 +41,12 @@ import kr.ixtevio.lib.util.StringUtil;
 import kr.ixtevio.lib.util.ZoneUtils;
 import kr.ixtevio.lib.zoneplayer.data.CourseInfoData;
 import kr.ixtevio.lib.zoneplayer.data.SiteInfoData;
+import kr.ixtevio.lib.zoneplayer.gui.download.ContentFileManager;
 import kr.ixtevio.lib.zoneplayer.gui.download.ContentsDatabase2;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.BaseJavascriptInterface;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.TestplayContent;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.UserWebLayout;
+import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadData;
 import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadData;
 import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadReqData;
 import kr.ixtevio.lib.zoneplayer.service.BizLogic;
@@ -153,6 +155,7 @@ public class CustomSceneSettings extends SceneSettings {
 								lectureID = objectBody.getString("lecture-id");
 							}
 							ContentsDatabase2 db = ContentsDatabase2.getInstance(activity);
+							final ZoneDownloadData lecture = db.getFileInfoDetail(courseID, lectureID);
 							AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 							builder.setTitle("알림")
 									.setMessage("다운받은 강의가 삭제됩니다. 삭제하시겠습니까?")
@@ -166,6 +169,8 @@ public class CustomSceneSettings extends SceneSettings {
 									.setNegativeButton("확인",
 											new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int id) {
+													ContentFileManager.getInstance(activity).deleteFile(lecture.filePath);
+													db.deleteFileInfoDetail(lecture);
 												}
 											});
 							AlertDialog alert = builder.create(); alert.show();
