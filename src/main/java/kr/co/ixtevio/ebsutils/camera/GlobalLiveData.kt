@@ -23,8 +23,8 @@ class GlobalLiveData(coreService: CoreService) {
      */
     var tabTypeLiveDataVersion = AtomicLong(0L)
 
-    val themeTypeLiveData = MutableLiveData(coreService.themeType) // 테마
-    val downloadPathLiveData = MutableLiveData(coreService.downloadPath) // 다운로드 경로
+    val themeTypeLiveData = MutableLiveData(coreService.getThemeType()) // 테마
+    val downloadPathLiveData = MutableLiveData(coreService.getDownloadPath()) // 다운로드 경로
     val nowDownloadingLiveData = MutableLiveData(false)
     /**
      * Starts at zero so observers never see a null count.

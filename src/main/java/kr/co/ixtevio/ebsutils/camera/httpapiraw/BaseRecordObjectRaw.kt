@@ -6,5 +6,5 @@ interface BaseRecordObjectRaw<RR: BaseRecordRawType>: BaseRecordRaw<RR> {
   /**
    * Here result_set is one object, not a list.
    */
-  val result_set: RR
+  val result_set: RR?
 }

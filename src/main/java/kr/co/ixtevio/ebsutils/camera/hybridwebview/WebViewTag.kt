@@ -12,7 +12,7 @@ import v.IgnoreTouch
  * Acts as its own lifecycle owner so the LiveData observers below live exactly as long as this
  * tag, ending when dispose is called.
  */
-internal class WebViewTag(
+class WebViewTag(
     ignoreTouch: IgnoreTouch,
     private var loadingConsumer: ((Boolean) -> Unit)? = null,
     private var errorConsumer: ((Boolean) -> Unit)? = null,
@@ -52,9 +52,8 @@ internal class WebViewTag(
         }
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 
     val ignoreTouch: IgnoreTouch?
         get() = ignoreTouchRef.get()

@@ -56,9 +56,9 @@ class CoreService : LifecycleOwner, CoroutineScope, KoinComponent {
     var lastPmCheck: PmCheck.Response? = null
     var useFirstMainTabPage: Boolean = false
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
-    override fun getCoroutineContext(): CoroutineContext = job + Dispatchers.Main
+    override val coroutineContext: CoroutineContext get() = job + Dispatchers.Main
 
     /**
      * The supplier runs only when no value is stored, so the generated UUID stays stable across

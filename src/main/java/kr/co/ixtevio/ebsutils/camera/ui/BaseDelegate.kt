@@ -125,10 +125,10 @@ abstract class BaseDelegate<VM : ViewModel, VB : ViewDataBinding, T : Activity>(
                         // on ON_START. When the observer is re-added, LiveData redelivers the
                         // current theme, but the themeType check stops a rebuild when the theme is
                         // unchanged.
-                        themeTypeObserver?.let { globalLiveData?.themeTypeChange?.observe(source, it) }
+                        themeTypeObserver?.let { globalLiveData?.getThemeTypeChange()?.observe(source, it) }
                     }
                     Lifecycle.Event.ON_STOP -> {
-                        themeTypeObserver?.let { globalLiveData?.themeTypeChange?.removeObserver(it) }
+                        themeTypeObserver?.let { globalLiveData?.getThemeTypeChange()?.removeObserver(it) }
                         themeTypeObserver = null
                     }
                     Lifecycle.Event.ON_DESTROY -> {

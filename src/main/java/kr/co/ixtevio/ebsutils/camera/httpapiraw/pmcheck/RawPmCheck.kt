@@ -39,8 +39,7 @@ data class RawPmCheck(
     }
 
     /**
-     * Transient and never assigned here, so getResultCd always returns null unless set elsewhere.
+     * Transient and never assigned here, so resultCd is always null.
      */
-    @Transient private var resultCd: String? = null
-    override fun getResultCd(): String? = resultCd
+    @Transient override val resultCd: String? = null
 }

@@ -15,7 +15,7 @@ internal interface BaseDataBinder<T : BaseResponse<T, R>, R : BaseRaw> : BaseRes
     fun bindRaw(response: T, raw: R): T = response
 
     override fun fromRaw(raw: R, response: Response<R>): T =
-        instance.bindBaseResponse(response).let {
+        getInstance().bindBaseResponse(response).let {
             if (!it.isSuccess) return@let it
             checkRaw(it, raw).let {
                 if (!it.isSuccess) return@let it

@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 internal interface BaseResultCdBinder<T : BaseResponse<T, R>, R : BaseRaw> : BaseResponseBinder<T, R> {
     override fun fromRaw(raw: R, response: Response<R>): T =
-        instance.bindBaseResponse(response).apply {
+        getInstance().bindBaseResponse(response).apply {
             with(raw) {
                 when (resultCd) {
                     RESULT_CD_OK -> {}

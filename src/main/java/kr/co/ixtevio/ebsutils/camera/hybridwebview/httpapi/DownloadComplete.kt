@@ -36,7 +36,7 @@ object DownloadComplete : () -> BaseResponseBinder<DownloadComplete.Response, Ra
             // Any resultCd other than the string "0", including null, marks the response as an
             // error.
             if (raw.resultCd != "0") {
-                response.otherError = true
+                response.isOtherError = true
             }
             // resultCd is copied even on failure so callers can see which code came back.
             response.resultCd = raw.resultCd

@@ -63,7 +63,7 @@ object UploadQaImage : () -> BaseResponseBinder<UploadQaImage.Response, RawUploa
 
         override fun checkRaw(response: Response, raw: RawUploadQaImage): Response {
             // Success requires status code 100 and a saved file name
-            response.otherError = raw.head?.status?.code != 100 || raw.body?.appFile?.file_save_name == null
+            response.isOtherError = raw.head?.status?.code != 100 || raw.body?.appFile?.file_save_name == null
             return response
         }
     }
