@@ -142,6 +142,8 @@ public class PlayerTest {
         assertTrue(player.isPlaying());
         assertEquals(Uri.fromFile(lecture), player.getSourceUri());
         assertEquals("첫 강의", text(activity, R.id.title));
+        TextView title = activity.findViewById(R.id.title);
+        assertTrue(title.getWidth() + " px", title.getWidth() >= title.getPaint().measureText("첫 강의"));
 
         activity.findViewById(R.id.player_fast_forward).performClick();
         waitFor(() -> player.currentTime() >= 10_000);

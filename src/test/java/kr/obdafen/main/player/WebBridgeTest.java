@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import kr.co.ixtevio.zoneutils.ZoneStringJ;
 import kr.ixtevio.lib.util.PreferenceUtil;
+import kr.ixtevio.lib.zoneplayer.gui.download.ContentsDatabase2;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.BaseJavascriptInterface;
+import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadReqData;
 import kr.ixtevio.lib.zoneplayer.service.activity.FBLoginResultActivity;
 import kr.obdafen.main.player.fragments.HomeFragment;
 import kr.obdafen.main.player.fragments.SettingsFragment;
@@ -169,6 +171,9 @@ public class WebBridgeTest {
         assertEquals("javascript:onZoneRecord('record', 'start', '0', '30000')", answer());
         page(() -> bridge.stopRecord());
         assertTrue(answer(), answer().startsWith("javascript:onZoneRecord('record', 'stop'"));
+        page(() -> bridge.startRecord(20, 1));
+        assertEquals("javascript:onZoneRecord('record', 'start', '0', '20000')", answer());
+        page(() -> bridge.stopRecord());
     }
 
     @Test
@@ -203,6 +208,18 @@ public class WebBridgeTest {
         post("ZoneAppSiteList", "{}");
         assertTrue(answer(), answer().startsWith("javascript:onAnswer('ZoneAppSiteList'"));
         assertTrue(answer(), answer().contains("\"count\":0"));
+
+        ZoneDownloadReqData queued = new ZoneDownloadReqData();
+        queued.lectureID = "Q7";
+        queued.certEndTime = System.currentTimeMillis() / 1000 + 7 * 86400;
+        ContentsDatabase2 db = ContentsDatabase2.getInstance(app);
+        db.addDownloadReqInfo(queued, 9007, 9007, 0);
+        try {
+            post("ZoneAppProgressList", "{}");
+            assertTrue(answer(), answer().contains("\"isExpired\":\"false\",\"lectureId\":\"Q7\""));
+        } finally {
+            db.deleteDownloadReq(9007);
+        }
     }
 
     @Test

@@ -47,7 +47,6 @@ import kr.ixtevio.lib.zoneplayer.gui.scene.webview.BaseJavascriptInterface;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.TestplayContent;
 import kr.ixtevio.lib.zoneplayer.gui.scene.webview.UserWebLayout;
 import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadData;
-import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadData;
 import kr.ixtevio.lib.zoneplayer.interfaces.ZoneDownloadReqData;
 import kr.ixtevio.lib.zoneplayer.service.BizLogic;
 import kr.ixtevio.lib.zoneplayer.service.settings.GroupSettings;
@@ -395,7 +394,7 @@ public class CustomSceneSettings extends SceneSettings {
 								lecture.put("expireDate", db.getFormatDate(info.certEndTime));
 								lecture.put("filesize", info.fileSize);
 								lecture.put("isCert", info.isCert);
-								lecture.put("isExpired", info.intRemainTime > 0 ? "false" : "true");
+								lecture.put("isExpired", db.getIntRemainTime(info.certEndTime) > 0 ? "false" : "true");
 								lecture.put("lectureId", info.lectureID);
 								lecture.put("lectureName", info.lectureName);
 								lecture.put("lectureSeq", info.lectureSeq);

@@ -506,7 +506,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 	}
 	@JavascriptInterface
 	public void startRecord(int maxTime, int isNew){
-		RecorderHelper.getInstance(context).startRecord(maxTime, isNew, THIS);
+		RecorderHelper.getInstance(context).startRecord(isNew, maxTime, THIS);
 	}
 	/**
 	 * 음성 녹음 중지
@@ -774,7 +774,7 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 		}
 		@JavascriptInterface
 		public void startRecord(int maxTime, int isNew){
-			RecorderHelper.getInstance(context).startRecord(maxTime, isNew, THIS);
+			RecorderHelper.getInstance(context).startRecord(isNew, maxTime, THIS);
 		}
 		/**
 		 * 음성 녹음 중지
