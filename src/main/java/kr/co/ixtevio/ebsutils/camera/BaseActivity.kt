@@ -653,7 +653,7 @@ abstract class BaseActivity(
             null
         }
         if (data.isNullOrBlank()) return false
-        return openExternal(data.urlDecode)
+        return openExternal(data)
     }
 
     protected open fun onThemeChange(oldThemeType: ThemeType, newThemeType: ThemeType) { }
