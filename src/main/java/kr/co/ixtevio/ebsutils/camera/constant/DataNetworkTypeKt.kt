@@ -8,7 +8,7 @@ import android.app.DownloadManager
  * Only ALL allows mobile data; NONE, WIFI and null all restrict downloads to Wi-Fi.
  */
 fun DataNetworkType?.getOfDownloadManagerAllowedNetworkTypes() =
-    if ((this ?: DataNetworkType.NONE) == DataNetworkType.ALL) DownloadManager.Request.NETWORK_MOBILE else DownloadManager.Request.NETWORK_WIFI
+    if ((this ?: DataNetworkType.NONE) == DataNetworkType.ALL) (DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI) else DownloadManager.Request.NETWORK_WIFI
 
 fun DataNetworkType?.getOfBoolean() = this == DataNetworkType.ALL
 
