@@ -85,6 +85,6 @@ fun View.isNotInvisibleWhenTablet(isNotInvisibleWhenTablet: Boolean?) {
 }
 @BindingAdapter("htmlToText")
 fun TextView.htmlToText(text: String?) {
-    // A null text is passed straight through to Html.fromHtml.
-    setText(Html.fromHtml(text))
+    // A null text clears the view instead of being converted.
+    setText(text?.let { Html.fromHtml(it) })
 }
