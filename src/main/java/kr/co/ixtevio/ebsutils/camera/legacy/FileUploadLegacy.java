@@ -5,6 +5,7 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -222,17 +223,17 @@ public class FileUploadLegacy {
             fis.close();
             dos.flush();
             final InputStream is = conn.getInputStream();
-            final StringBuilder builder = new StringBuilder();
-            // Reads the response byte by byte and casts each to char. Multi-byte UTF-8 text comes
-            // out garbled. Unlike the Scanner path, no newline is added.
+            final ByteArrayOutputStream builder = new ByteArrayOutputStream();
+            // Reads the response byte by byte and decodes the collected bytes as UTF-8. Unlike
+            // the Scanner path, no newline is added.
             while (true) {
                 final int ch = is.read();
                 if (ch == -1) {
                     break;
                 }
-                builder.append((char) ch);
+                builder.write(ch);
             }
-            result = builder.toString();
+            result = builder.toString("UTF-8");
             dos.close();
             is.close();
             Timber.tag(TAG).d("success");
