@@ -24,6 +24,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Tag
 
 /**
  * Retrofit endpoints, all suspend functions returning Response, so HTTP error statuses arrive as a
@@ -136,7 +137,7 @@ interface HttpApi {
     suspend fun downloadComplete(@Body data: DownloadComplete.DownloadCompleteRequest): Response<RawDownloadComplete>
 
     @POST("downCmpltYn")
-    suspend fun _downloadComplete(@Body data: DownloadComplete.DownloadCompleteRequest, @Body body: RawDownloadComplete): Response<RawDownloadComplete>
+    suspend fun _downloadComplete(@Tag data: DownloadComplete.DownloadCompleteRequest, @Body body: RawDownloadComplete): Response<RawDownloadComplete>
 
     @POST("chatbotPlayLog")
     suspend fun _playChatbot(
