@@ -22,8 +22,8 @@ class SimpleTypeJsonAdapter<T>(
     }
 
     override fun fromJson(reader: JsonReader): T? {
-        val raw: String? = reader.nextString()
-        // defaultValue applies only if nextString yields null; a non-null string that fromRaw
+        val raw: String? = if (reader.peek() == JsonReader.Token.NULL) reader.nextNull<String>() else reader.nextString()
+        // defaultValue applies only if the JSON value is null; a non-null string that fromRaw
         // rejects still returns null.
         return if (raw != null) fromRaw(raw) else defaultValue
     }
