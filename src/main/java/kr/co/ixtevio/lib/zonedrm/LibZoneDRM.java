@@ -143,8 +143,10 @@ public class LibZoneDRM {
     }
 
     public int startHttpd(String webRoot) {
-        if (!HTTPD_STARTED)
+        if (!HTTPD_STARTED) {
             HTTPD_STATUS = nativeStartHttpd(webRoot, SAVE_CERT_FOLDER);
+            HTTPD_STARTED = HTTPD_STATUS == 0;
+        }
 
         return HTTPD_STATUS;
     }
