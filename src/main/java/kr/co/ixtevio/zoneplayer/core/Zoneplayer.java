@@ -185,6 +185,8 @@ public class Zoneplayer {
     	// listener.
     	m_stop_time    = System.currentTimeMillis();
     	
+    	UnInstallTCPErrorReconnectTimerTimer();
+    	
     	stopNative();
            	
     	try {
