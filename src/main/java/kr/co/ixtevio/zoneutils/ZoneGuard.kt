@@ -113,7 +113,7 @@ class ZoneGuard {
                     val packageList = ZoneSystem.installedPackagesList(applicationContext)
 
                     packageList.forEach { info ->
-                        if (zoneGuardItems != null) {
+                        if (items != null) {
                             items!!.forEach {
                                 if (it.os == "android" && it.mode == "install") {
                                     // Matching is a case-insensitive substring test, so an item
@@ -226,6 +226,7 @@ class ZoneGuard {
         fun stopDetectMiracast() {
             _ZoneGuardDetectMiracast?.stopHDMIReceiver()
             _ZoneGuardDetectMiracast?.stopMediaRouterCallback()
+            _ZoneGuardDetectMiracast = null
         }
         //endregion Detect Miracast 처리
 
@@ -276,9 +277,10 @@ class ZoneGuard {
             return
         }
 
-        // _contextHDMI is kept after unregistering, so this check passes on a repeat stop as well.
+        // _contextHDMI is cleared after unregistering, so a repeat stop returns at this check.
         _contextHDMI?.unregisterReceiver(_hdmiReceiver)
         _hdmiReceiver = null
+        _contextHDMI = null
     }
 
 
