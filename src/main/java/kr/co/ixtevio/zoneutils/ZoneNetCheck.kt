@@ -142,6 +142,7 @@ class ZoneNetCheck {
                     ConnectivityManager.TYPE_MOBILE -> postValue(ZoneNetCheck()._CELLULAR)
                     ConnectivityManager.TYPE_ETHERNET -> postValue(ZoneNetCheck()._ETHERNET)
                     ConnectivityManager.TYPE_BLUETOOTH -> postValue(ZoneNetCheck()._BLUETOOTH)
+                    else -> postValue(ZoneNetCheck()._NONE)
                 }
             }
         }
@@ -159,6 +160,7 @@ class ZoneNetCheck {
                 connection = URL(host).openConnection() as HttpURLConnection
                 connection.setRequestProperty("User-Agent", System.getProperty("http.agent"))
                 connection.connectTimeout = 1000
+                connection.readTimeout = connection.connectTimeout
                 connection.connect()
                 if (connection.responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                     isSuccess = true
@@ -277,6 +279,10 @@ class ZoneNetCheck {
                     }
                     ConnectivityManager.TYPE_BLUETOOTH -> {
                         NotificationCenter.defaultCenter().postNotification("NET", ZoneNetCheck()._BLUETOOTH)
+                        NotificationCenter.defaultCenter().removeObserver(this)
+                    }
+                    else -> {
+                        NotificationCenter.defaultCenter().postNotification("NET", ZoneNetCheck()._NONE)
                         NotificationCenter.defaultCenter().removeObserver(this)
                     }
                 }
