@@ -84,7 +84,7 @@ public class ZoneStringJ {
                         // before splitting.
                         String params[] = value.replaceAll("=", ":").split("&");
                         for(String str : params) {
-                            String token[] = str.split(":");
+                            String token[] = str.split(":", 2);
                             if (token.length > 1) {
                                 // The index advances twice per pass, so tokens are read as pairs;
                                 // each write goes under token[0], leaving the last pair's value.
