@@ -3,8 +3,10 @@ package kr.co.ixtevio.zoneutils.control
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -123,7 +125,7 @@ open class ZoneWebView() : Fragment() {
             webview = it.webview
             webview?.webViewClient = ZoneWebViewClient()
             webview?.webChromeClient = ZoneWebChromeClient()
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             webview?.settings?.setJavaScriptCanOpenWindowsAutomatically(true)
             webview?.settings?.javaScriptEnabled = true
             webview?.settings?.setSupportMultipleWindows(true) // 멀티윈도우 허용
@@ -150,7 +152,7 @@ open class ZoneWebView() : Fragment() {
                 var sUserAgentString: String?  = webview?.settings?.userAgentString?.let { it +";"+__sAddUserAgent }
                 webview?.settings?.userAgentString = sUserAgentString
             }
-            webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             CookieManager.getInstance().setAcceptThirdPartyCookies(webview, true)
             webview?.settings?.mediaPlaybackRequiresUserGesture = false
             webview?.addJavascriptInterface(this@ZoneWebView, _sJavascriptExportName)
@@ -225,6 +227,8 @@ open class ZoneWebView() : Fragment() {
                     }
                     return true
                 } catch (e: URISyntaxException) {
+                    e.printStackTrace()
+                } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }
             }
