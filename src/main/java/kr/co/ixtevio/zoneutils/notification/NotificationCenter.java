@@ -57,7 +57,7 @@ public class NotificationCenter {
         // Only posting locks the list; adding and removing do not take the lock.
         synchronized (notiTarget) {
             try {
-                for(NotificationTarget item : notiTarget) {
+                for(NotificationTarget item : new ArrayList<NotificationTarget>(notiTarget)) {
                     // Matching is case-insensitive. The userInfo given at registration is passed
                     // through the Notification, and the posted userInfo is passed separately.
                     if (item.getName().equalsIgnoreCase(name))
