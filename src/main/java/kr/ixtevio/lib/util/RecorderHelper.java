@@ -214,6 +214,8 @@ public class RecorderHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.recordStatus(MODE_RECORD, STATUS_ERROR, recordIndex - 1, this.MAX_RECORDER_TIME);
         }
     }
 
@@ -302,8 +304,10 @@ public class RecorderHelper {
                 handler.removeCallbacks(stopRecorderRunnable);
                 handler.postDelayed(stopRecorderRunnable, this.MAX_RECORDER_TIME);//지정된 시간이 지나면 CustomTimeOutRunnable 실행
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.recordStatus(MODE_RECORD, STATUS_ERROR, recordIndex - 1, MAX_RECORDER_TIME);
         }
     }
 
@@ -312,7 +316,11 @@ public class RecorderHelper {
     // recording.
     public void pauseRecord(final RecorderListener listener) {
         if (mediaRecorder != null) {//녹음 중인 상태
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -399,8 +407,10 @@ public class RecorderHelper {
                 handler.removeCallbacks(stopRecorderRunnable);
                 handler.postDelayed(stopRecorderRunnable, MAX_RECORDER_TIME);//지정된 시간이 지나면 CustomTimeOutRunnable 실행
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.recordStatus(MODE_RECORD, STATUS_ERROR, recordIndex - 1, MAX_RECORDER_TIME);
         }
     }
 
@@ -491,8 +501,10 @@ public class RecorderHelper {
                 handler.removeCallbacks(stopRecorderRunnable);
                 handler.postDelayed(stopRecorderRunnable, MAX_RECORDER_TIME);//지정된 시간이 지나면 CustomTimeOutRunnable 실행
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.recordStatus(MODE_RECORD, STATUS_ERROR, recordIndex - 1, MAX_RECORDER_TIME);
         }
     }
 
@@ -540,8 +552,10 @@ public class RecorderHelper {
                 handler.removeCallbacks(stopRecorderRunnable);
                 handler.postDelayed(stopRecorderRunnable, this.MAX_RECORDER_TIME);//지정된 시간이 지나면 CustomTimeOutRunnable 실행
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.recordStatus(MODE_RECORD, STATUS_ERROR, recordIndex - 1, MAX_RECORDER_TIME);
         }
     }
 
@@ -549,7 +563,11 @@ public class RecorderHelper {
     // a recorder was actually open.
     private void releaseRecord(RecorderListener listener) {
         if (mediaRecorder != null) {//녹음 중인 상태
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             mediaRecorder.release();
             mediaRecorder = null;
             if (listener != null)
@@ -693,19 +711,19 @@ public class RecorderHelper {
         }
     }
 
-    // stop() is called only while playing, and reset() is always called before the reference is
-    // dropped so a new player can be created.
+    // stop() is called only while playing, and release() is always called before the reference is
+    // dropped so its resources are freed before a new player is created.
     public void stopPlay() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying())
                 mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
 
     // STATUS_STOP reaches the listener only if playback was running. A paused or finished player
-    // is reset silently.
+    // is released silently.
     public void stopPlay(RecorderListener listener) {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
@@ -713,7 +731,7 @@ public class RecorderHelper {
                 if (listener != null)
                     listener.recordStatus(MODE_PLAY, STATUS_STOP, playIndex, 0);
             }
-            mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
@@ -750,6 +768,8 @@ public class RecorderHelper {
         }
     };
 
+    private Runnable pendingTimeOut;
+
     // Fires after MAX_RECORDER_TIME milliseconds and closes the current segment through
     // pauseRecord, so the listener receives STATUS_PAUSE, not STATUS_STOP.
     private class CustomTimeOutRunnable implements Runnable {
@@ -757,6 +777,9 @@ public class RecorderHelper {
 
         public CustomTimeOutRunnable(RecorderListener listener) {
             this.listener = listener;
+            // The timeout of the previous segment is cancelled before this one is posted.
+            handler.removeCallbacks(pendingTimeOut);
+            pendingTimeOut = this;
         }
 
         @Override
