@@ -39,6 +39,10 @@ public class CatDialog extends SolahDialogFragment {
     private RecyclerViewItem mRecyclerViewItem = null;
     private ArrayList<RecyclerViewItem> mRecyclerViewItems = null;
 
+    public CatDialog() {
+        this(null, null);
+    }
+
     public CatDialog(PaperCompat paperCompat, String action) {
         this.mPaperCompat = paperCompat;
         this.mAction = action;
