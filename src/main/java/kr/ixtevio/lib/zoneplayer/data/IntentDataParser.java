@@ -714,7 +714,12 @@ public class IntentDataParser implements DownloadInterface
 			}
 
 			if (jsonObject.has("lecture-seq")) {
-				reqData.lectureSeq = Integer.parseInt(jsonObject.getString("lecture-seq"));
+				try {
+					reqData.lectureSeq = Integer.parseInt(jsonObject.getString("lecture-seq"));
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					reqData.lectureSeq = 0;
+				}
 			} else {
 				reqData.lectureSeq = 0;
 			}
