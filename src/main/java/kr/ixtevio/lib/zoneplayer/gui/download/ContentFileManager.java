@@ -264,7 +264,7 @@ public class ContentFileManager
 		// includeExt true cuts at the last '.', so "dir/clip.mp4" becomes "clip"; with no '.' the
 		// whole tail is kept.
 		int end = includeExt ? assetName.lastIndexOf('.') : assetName.length();
-		if(end < 0) end = assetName.length();
+		if(end <= start) end = assetName.length();
 
 		return assetName.substring(start + 1, end);
 	}
@@ -379,7 +379,7 @@ public class ContentFileManager
 				fName = fileName + psExt;
 			}
 		} else {
-			fName = assetName + psExt;
+			fName = parseFileName(assetName, false) + psExt;
 		}
 		// If the directory is missing, null is returned and no file is created.
 		if(isDirectoryExist(path))
