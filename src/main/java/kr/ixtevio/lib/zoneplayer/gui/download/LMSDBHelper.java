@@ -86,6 +86,7 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
 
             Cursor c = db.rawQuery(sql, null);
 
+            try {
             if(c.moveToFirst()){
                 do{
                     LMSDTO dto = new LMSDTO();
@@ -122,6 +123,9 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
 
                 } while (c.moveToNext());
             }
+            } finally {
+                c.close();
+            }
             // Unlike the varargs select, an exception here skips the callback entirely, so callers
             // must not wait on it.
             if(callback != null) callback.onResult(list);
@@ -144,6 +148,7 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
             Cursor c = db.rawQuery(sql, null);
 
             // Only the first matching row is read, even if several share this lms_id.
+            try {
             if(c.moveToFirst()){
                 dto = new LMSDTO();
                 dto.setLmsID(c.getInt(c.getColumnIndex("lms_id")));
@@ -173,6 +178,9 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
                 dto.setDeviceOsVersion(c.getString(c.getColumnIndex("device_os_version")));
                 dto.setAppVersion(c.getString(c.getColumnIndex("app_version")));
             }
+            } finally {
+                c.close();
+            }
         }
         catch(Exception e){
             e.printStackTrace();
@@ -185,7 +193,7 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
     @Override
     public <T> void select(BaseProvider.ProviderCallback<T> callback, String... where) {
         List<T> list = new ArrayList<>();
-        Cursor c;
+        Cursor c = null;
         try{
             // Two arguments match course and lecture. One argument matches course only. None, or
             // more than two, returns the whole table.
@@ -241,18 +249,28 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
             e.printStackTrace();
         }
         finally {
+            if(c != null) c.close();
             // The callback runs in finally, so it always gets a list: empty when no row matched,
             // or holding the rows read before an exception.
             if(callback != null) callback.onResult(list);
         }
     }
 
+    private int nextLmsId() {
+        Cursor c = db.rawQuery("SELECT COALESCE(MAX(" + tableKey + ") + 1, 0) FROM " + tableName, null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
     @Override
     public <T> int insert(T data) {
         int result = -1;
-        // The new row's lms_id is whatever getRowCount returns at insert time, not the id held in
-        // the DTO; if it returns 3, the row is stored with lms_id 3.
-        int lmsId =  getRowCount();
+        // The new row's lms_id is one past the largest stored lms_id (0 for an empty table), not
+        // the id held in the DTO.
+        int lmsId = (db != null && db.isOpen()) ? nextLmsId() : getRowCount();
         LMSDTO dto = (LMSDTO)data;
 
         ContentValues cv = new ContentValues();
@@ -403,18 +421,19 @@ public class LMSDBHelper extends DBHelper implements DBInterface {
             try {
                 db.beginTransaction();
 
-                String where = String.format("%s = ? and %s = ? and %s = ?",
+                String where = String.format("%s = ? and %s = ? and %s = ? and %s = ?",
                                 "user_id",
                                 "course_id",
-                                "lecture_id");
+                                "lecture_id",
+                                tableKey);
                 String[] whereArgs = new String[]{
                                 String.valueOf(dto.getUserId()),
                                 String.valueOf(dto.getCourseId()),
-                                String.valueOf(dto.getLectureId())};
+                                String.valueOf(dto.getLectureId()),
+                                String.valueOf(dto.getLmsID())};
 
-                // Rows match on user, course and lecture only, so every stored session of that
-                // lecture for that user is overwritten. That includes lms_id and both time stamps,
-                // which all take the DTO's values.
+                // Rows match on user, course, lecture and lms_id, so only the stored session with
+                // that id is overwritten. Both time stamps take the DTO's values.
                 result = db.update(tableName, cv, where, whereArgs);
                 db.setTransactionSuccessful();
             }
