@@ -236,11 +236,11 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 					action = jsonObj.getString("fnName");
 				}
 				
-				if(jsonObj.getString("fnBody") != null){
+				if(jsonObj.has("fnBody")){
 					body = jsonObj.getString("fnBody");
 				}
 	
-				JSONObject fnBody = new JSONObject(body);
+				JSONObject fnBody = body == null ? new JSONObject() : new JSONObject(body);
 				
 				if(StringUtil.equals(action, "SetUserAccount")){
 					 if(jsonObj.has("fnBody")){
