@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -252,7 +253,7 @@ public abstract class UserWebFragment extends SolahFragment implements IntentDat
 
             mWebView.addJavascriptInterface(base, name);
             // 웹뷰 디버깅 관련 코드(크롬 디바이스 모니터링으로 로그확인가능.)
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
             setProgressVisibility(true);
             // 스크롤 변경을 알리는 리스너 설정
@@ -266,7 +267,7 @@ public abstract class UserWebFragment extends SolahFragment implements IntentDat
                     }
                 });
             }
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mWebView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -364,7 +365,7 @@ public abstract class UserWebFragment extends SolahFragment implements IntentDat
     }
 
     private void setCookieUsable(final WebSettings mWebSettings, final CookieManager cookieManager, final WebView mWebView) {
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         cookieManager.setAcceptThirdPartyCookies(mWebView, true);
     }
 
