@@ -175,7 +175,7 @@ public class CustomDialog extends SolahDialogFragment implements BaseInterface {
             // to the default branch.
             switch(state) {
             // The default branch is chosen for every unknown state, including 0 when KEY_STATE is
-            // missing. It still calls listener.onDialog, so it needs a listener.
+            // missing. It calls listener.onDialog only when a listener is set.
             default:
             	builder.setTitle(gs.dialog_title_common());
             	// dialog_message_error_finish is used as a string resource id and resolved here,
@@ -186,11 +186,13 @@ public class CustomDialog extends SolahDialogFragment implements BaseInterface {
                     // the fragment already closing and may show another dialog without stacking
                     // this one.
                     dismiss();
-                    // The listener is called without a null check here and in most branches below;
-                    // only cases 45, 44, 46, STATUS_LATEST_STUDY_TIME and STATUS_NO_NETWORK check
-                    // it. The other states must be built through a getInstance overload that
-                    // passes a listener.
-                    listener.onDialog(state, 0, DIALOG_CHOICE_POSITIVE);
+                    // The listener is checked for null here; most branches below call it without
+                    // a check, and only cases 45, 44, 46, STATUS_LATEST_STUDY_TIME and
+                    // STATUS_NO_NETWORK check it. The other states must be built through a
+                    // getInstance overload that passes a listener.
+                    if (listener != null) {
+                        listener.onDialog(state, 0, DIALOG_CHOICE_POSITIVE);
+                    }
                 });
             	break;
             case 1:
