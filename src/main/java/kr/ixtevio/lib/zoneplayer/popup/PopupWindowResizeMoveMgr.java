@@ -65,11 +65,13 @@ public class PopupWindowResizeMoveMgr {
 		parentView = p;
 		mParentContext = p.getContext();
 
-		// TYPE_SYSTEM_ALERT is used on every API level here; the other constructor picks
-		// TYPE_APPLICATION_OVERLAY from API 26.
+		// TYPE_APPLICATION_OVERLAY is used from API 26 and TYPE_SYSTEM_ALERT before it, as in
+		// the other constructor.
 		mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.WRAP_CONTENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+						: WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
 		// LEFT|TOP makes params x and y absolute screen offsets of the top-left corner.
