@@ -150,7 +150,7 @@ public class BizLogic {
 
     public static void evaluateJS(String result, JSONObject callback, JSONObject argument, BaseJavascriptInterface.OnInterface onInterface) {
         try {
-            String strJS = "javascript:" + callback.getString("fnName") + "('" + result + "', JSON.parse(decodeURIComponent('" + callback.toString() + "')), JSON.parse(decodeURIComponent('" + argument.toString() + "')));";
+            String strJS = "javascript:" + callback.getString("fnName") + "('" + quoted(result) + "', JSON.parse(decodeURIComponent('" + quoted(callback.toString().replace("%", "%25")) + "')), JSON.parse(decodeURIComponent('" + quoted(argument.toString().replace("%", "%25")) + "')));";
 
             if(onInterface != null) {
                 onInterface.onResponse(strJS);
@@ -158,6 +158,12 @@ public class BizLogic {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // Escapes a value for a single-quoted script string. The JSON parts also send % as %25, which
+    // decodeURIComponent turns back into %.
+    private static String quoted(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
     public static void evaluateJS(JSONObject params, JSONObject response, BaseJavascriptInterface.OnInterface onInterface) throws JSONException {
