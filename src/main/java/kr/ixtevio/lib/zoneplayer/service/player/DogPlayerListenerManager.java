@@ -95,11 +95,11 @@ public class DogPlayerListenerManager implements DogPlayerListener {
     }
 
     /**
-     * Unlike the methods above, this one and the two below are not synchronized. An add or remove
-     * on another thread during the loop can throw ConcurrentModificationException.
+     * Like the methods above, this one and the two below are synchronized. An add or remove
+     * on another thread waits until the loop has finished.
      */
     @Override
-    public void onChangeCurrentTime(long currentTime) {
+    public synchronized void onChangeCurrentTime(long currentTime) {
         for(DogPlayerListener listener : dogPlayerListeners){
             try{
                 listener.onChangeCurrentTime(currentTime);
@@ -111,7 +111,7 @@ public class DogPlayerListenerManager implements DogPlayerListener {
     }
 
     @Override
-    public void onChangeDuration(long duration, long currentTime) {
+    public synchronized void onChangeDuration(long duration, long currentTime) {
         for(DogPlayerListener listener : dogPlayerListeners){
             try{
                 listener.onChangeDuration(duration, currentTime);
@@ -123,7 +123,7 @@ public class DogPlayerListenerManager implements DogPlayerListener {
     }
 
     @Override
-    public void onDogPlayerEvent(DogPlayerEvent event) {
+    public synchronized void onDogPlayerEvent(DogPlayerEvent event) {
         for(DogPlayerListener listener : dogPlayerListeners){
             try{
                 listener.onDogPlayerEvent(event);
