@@ -100,9 +100,10 @@ private static PopupDialog instance;
                 public void onClick(View v) {
                     // The view is removed before the listener runs, so the listener may open a new
                     // dialog through with().
-                    instance.rootView.removeView(instance);
-                    if(instance.listener != null) instance.listener.onDialog(state, code, RESULT_OK);
+                    PopupDialog dialog = instance;
+                    dialog.rootView.removeView(dialog);
                     instance = null;
+                    if(dialog.listener != null) dialog.listener.onDialog(state, code, RESULT_OK);
                 }
             });
         }
@@ -115,9 +116,10 @@ private static PopupDialog instance;
                 public void onClick(View v) {
                     // The second button reports RESULT_CANCEL through onDialog, not through
                     // onCancel.
-                    instance.rootView.removeView(instance);
-                    if(instance.listener != null) instance.listener.onDialog(state, code, RESULT_CANCEL);
+                    PopupDialog dialog = instance;
+                    dialog.rootView.removeView(dialog);
                     instance = null;
+                    if(dialog.listener != null) dialog.listener.onDialog(state, code, RESULT_CANCEL);
                 }
             });
         }
