@@ -40,11 +40,12 @@ public class PopupDisplay extends PopupDisplay4Handler{
 	public synchronized void openPopup(final DogPlayer dogPlayer, Uri uri) {
 		// The superclass registers the listener and sets player2; the video size read below comes
 		// from dogPlayer directly.
+		boolean wasOpen = _isOpenPopup;
 		super.openPopup(dogPlayer, uri);
 		_isOpenPopup = true;
 		mResizeMoveMgr.setVideoSize(dogPlayer.getVideoWidth(), dogPlayer.getVideoHeight());
 		
-		_openPopup();
+		if ( !wasOpen ) _openPopup();
 		
 		// Initial state is pushed on playerHandler after the view is added, so the UI starts out
 		// matching the player's current time, state, seek state and speed.
