@@ -195,7 +195,7 @@ public class PopupDisplayResizeMoveMgr {
 		}else{
 			//9 : 16 비율에 맞추어 리턴
 			float ratio = 0.56f;
-			fixWidth = height * ratio;
+			fixWidth = height / ratio;
 		}
 
 		return (int)fixWidth;
