@@ -98,6 +98,10 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
      * the result is 1, and asking again gives -1.
      */
     private int getSyncIndex(int smiListIndex, long mTime) {
+        if (mListSMI.get(smiListIndex).isEmpty()) {
+            return -1;
+        }
+
         int low     = 0;
         // high starts at size, not size - 1, so middle can reach the last cue and the else branch
         // can return it.
@@ -201,9 +205,9 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 
         String strFile      = null;
 
-        if (videoLink != null) {
+        if (videoLink != null && videoLink.lastIndexOf(".") > -1) {
             // Swaps the video extension for .smi. Example: /x/movie.mp4 becomes /x/movie.smi. A
-            // path with no dot makes lastIndexOf return -1, and substring then throws.
+            // path with no dot gets no subtitle file.
             strFile     = videoLink.substring(0, videoLink.lastIndexOf(".")) + ".smi";
         }
 
@@ -297,6 +301,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
         } catch (IOException e) {
             return;
         }
+
+        mListSMI.add(mListSingleSMI);
 
         if (mTimeProvider != null) {
             mTimeProvider.onPrepared(0);
@@ -393,6 +399,8 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             return;
         }
 
+        mListSMI.add(mListSingleSMI);
+
         if (mTimeProvider != null) {
             mTimeProvider.onPrepared(0);
         }
@@ -410,7 +418,7 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             // 자막이 vtt일 경우 따로 처리
             if(StringUtil.equals(StringUtil.getExtension(data.subtitlesPath).toLowerCase(),"vtt")) {
                 initializeVtt(data.subtitlesPath, data.subtitlesCharSet);
-                return;
+                continue;
             }
 
             File smiFile        = new File(data.subtitlesPath);
@@ -487,7 +495,12 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                     }
                     in.close();
                 } catch (NumberFormatException e) {
-                    return;
+                    // Cues read before the malformed line are kept.
+                    e.printStackTrace();
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
                 } catch (IOException e) {
                     return;
                 }
@@ -585,10 +598,11 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 
     @Override
     public void onSeek(long timeUs) {
-        // Seeks are not throttled and run immediately. arg1 is 0, so the first list is searched.
+        // Seeks are not throttled and run immediately. arg1 is the selected list.
         handler.removeMessages(MSG_SEEK);
 
         Message msg     = handler.obtainMessage(MSG_SEEK);
+        msg.arg1        = mCurrentSMIListIndex;
         Bundle bundle   = new Bundle();
 
         bundle.putLong(KEY_SYNC_TIME, timeUs);
@@ -605,6 +619,7 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
         if (handler != null) {
             handler.removeMessages(MSG_TIME);
             handler.removeMessages(MSG_SEEK);
+            mReservedSyncData = false;
         }
 
         if (mTimeProvider != null) {
@@ -655,8 +670,9 @@ public class MultiSmiTrack implements MediaTimeProvider.OnMediaTimeListener {
                 case MSG_CHANGE_LANG:
                 {
                     // Takes the cue at the last sent position, but from the newly chosen list.
-                    // This needs both indexes to be within that list.
-                    SmiData data = mSmiTrack.mListSMI.get(mSmiTrack.mCurrentSMIListIndex).get(mSmiTrack.mLastSmiIndex);
+                    // No cue is sent when the last position is past the end of that list.
+                    ArrayList<SmiData> list = mSmiTrack.mListSMI.get(mSmiTrack.mCurrentSMIListIndex);
+                    SmiData data = mSmiTrack.mLastSmiIndex < list.size() ? list.get(mSmiTrack.mLastSmiIndex) : null;
                     if (mSmiTrack.mTimeProvider != null && data != null) {
                         Lib.log(data.getText());
                         mSmiTrack.mTimeProvider.onData(data);
