@@ -191,7 +191,8 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
 
         String smiFilePath = null;
         if (decodedFileName != null) {
-            smiFilePath = decodedFileName.substring(0, decodedFileName.lastIndexOf(".")) + ".smi";
+            int dotIndex = decodedFileName.lastIndexOf(".");
+            smiFilePath = (dotIndex >= 0 ? decodedFileName.substring(0, dotIndex) : decodedFileName) + ".smi";
         }
 
         File sub = null;
@@ -430,6 +431,7 @@ public class SmiTrack implements MediaTimeProvider.OnMediaTimeListener {
             handler.removeMessages(MSG_TIME);
             handler.removeMessages(MSG_SEEK);
         }
+        mReservedSyncData = false;
 
         if (mTimeProvider != null) mTimeProvider = null;
     }
