@@ -43,7 +43,7 @@ public class SubtitlesFileManager implements BaseInterface {
         File cache = context.getCacheDir();
         try {
             file = File.createTempFile(fileName, null, cache);
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException | NullPointerException e) {
             Lib.log(e.getMessage());
             file = null;
         }
@@ -60,7 +60,7 @@ public class SubtitlesFileManager implements BaseInterface {
 
         File cache = context.getCacheDir();
 
-        File file = new File(cache, fileName);
+        File file = new File(cache, new File(fileName).getName());
         try {
             file.createNewFile();
         } catch (IOException e) {
@@ -173,7 +173,7 @@ public class SubtitlesFileManager implements BaseInterface {
 
         else {
             File inFile = new File(urlStr);
-            // The local copy reports 0 even when the source is missing or the copy throws, and
+            // The local copy reports 0 even when the copy throws, and
             // streams are not closed on error.
             if (inFile.exists()) {
                 try {
@@ -191,6 +191,8 @@ public class SubtitlesFileManager implements BaseInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                return -9999;
             }
         }
 
