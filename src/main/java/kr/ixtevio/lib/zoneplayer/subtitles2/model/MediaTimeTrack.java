@@ -300,8 +300,9 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
     @Override
     public void onSeek(long time) {
         handler.removeMessages(MSG_SEEK);
-        // arg1 is not set here, so the seek lookup uses subtitle index 0.
+        // arg1 carries the selected subtitle index for the seek lookup.
         Message msg = handler.obtainMessage(MSG_SEEK);
+        msg.arg1 = current_subtitles_index;
         Bundle b = new Bundle();
         b.putLong(KEY_SYNC_TIME, time);
         msg.setData(b);
@@ -315,6 +316,7 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
             handler.removeMessages(MSG_SEEK);
             handler.removeMessages(MSG_CHANGE_LANG);
         }
+        reserved_sync = false;
         if(media_time_provider != null){
             // Dropping the provider makes messages already being handled skip sending data.
             media_time_provider = null;
@@ -357,9 +359,10 @@ public class MediaTimeTrack implements MediaTimeProvider.OnMediaTimeListener {
             case MSG_CHANGE_LANG:
 
                 // no cue has been shown yet right after a provider change
-                if (object.media_time_provider != null && object.last_cue_index > -1) {
-                    // Uses the cue index from the previous track. If the new track has fewer cues,
-                    // get throws IndexOutOfBoundsException.
+                if (object.media_time_provider != null && object.last_cue_index > -1
+                        && object.last_cue_index < object.subtitle_list.get(object.current_subtitles_index).size()) {
+                    // Uses the cue index from the previous track. It is skipped if the new track
+                    // has fewer cues.
                     SubtitlesCue cue = object.subtitle_list.get(object.current_subtitles_index).getCues().get(object.last_cue_index);
                     if (cue != null) {
                         object.media_time_provider.onData(cue);
