@@ -130,12 +130,22 @@ public class Thumbnailer implements Runnable {
 			if (item.playURL != null) { // In this class, we use playURl for the
 										// request.
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(item.playURL);
-				Bitmap source = retriever.getFrameAtTime();
+				Bitmap source = null;
 				try {
-					retriever.release();
-				} catch (IOException e) {
-					throw new RuntimeException(e);
+					retriever.setDataSource(item.playURL);
+					source = retriever.getFrameAtTime();
+				} catch (RuntimeException e) {
+					Lib.log("could not read a frame from " + item.playURL);
+				} finally {
+					try {
+						retriever.release();
+					} catch (IOException e) {
+						throw new RuntimeException(e);
+					}
+				}
+
+				if (source == null) {
+					continue;
 				}
 
 				Bitmap bitmapThumbnail = Bitmap.createScaledBitmap(source,
