@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import pellabex.android.solah.sys.fragment.SolahDialogFragment;
 
 import kr.ixtevio.lib.zoneplayer.R;
@@ -32,9 +34,10 @@ public class EditTextDialog extends SolahDialogFragment {
 	public static EditTextDialog getInstance(int state,
 			EditTextDialogListener listener) {
 		EditTextDialog dialog = new EditTextDialog();
-		// The listener lives only in this field, not in the arguments, so a dialog recreated by
-		// the system has none and its buttons report nothing.
+		// The listener lives only in this field, not in the arguments; a dialog recreated by
+		// the system takes it from its target fragment instead.
 		dialog.listener = listener;
+		if (listener instanceof Fragment) dialog.setTargetFragment((Fragment) listener, 0);
 		Bundle args = new Bundle();
 		args.putInt(KEY_STATE, state);
 		dialog.setArguments(args);
@@ -45,8 +48,11 @@ public class EditTextDialog extends SolahDialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		Bundle bundle = getArguments();
-		// The state is read from arguments so it survives recreation, unlike the listener.
+		// The state is read from arguments so it survives recreation.
 		state = bundle.getInt(KEY_STATE);
+		if (listener == null && getTargetFragment() instanceof EditTextDialogListener) {
+			listener = (EditTextDialogListener) getTargetFragment();
+		}
 
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 
