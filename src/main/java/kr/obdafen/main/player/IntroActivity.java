@@ -101,11 +101,12 @@ public class IntroActivity extends AppCompatActivity implements AppInterface {
         setContentView(R.layout.activity_intro);
 
 
-        // finish() does not end onCreate, so the rest of the setup still runs after the root
-        // warning.
+        // On a rooted device the activity finishes and onCreate returns before the rest of the
+        // setup runs.
         if( ZoneGuard.Companion.isRooted() ) {
             Lib.toaster( getApplicationContext(), R.string.message_root_detect );
             finish();
+            return;
         }
 
         FirebaseMessaging.getInstance().setAutoInitEnabled(true);
