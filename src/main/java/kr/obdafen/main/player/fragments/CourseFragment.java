@@ -186,7 +186,7 @@ public class CourseFragment extends SolahFragment {
     }
 
     private synchronized void drawList() {
-        if (mCourseIntent == null) {
+        if (mCourseIntent == null || mRootView == null) {
             return;
         }
 
