@@ -357,10 +357,22 @@ public class DownloadManager6 extends SolahFragment implements BaseInterface, Ba
                         f.dialogUnusableSpace();
                         return;
                     }
-                    // arg1 is an index that is valid in both parallel lists. Binding the service
-                    // triggers onServiceConnected, which resumes this download.
+                    // arg1 is an index that is valid in both parallel lists. A bound service is
+                    // reused directly; otherwise binding it resumes this download from
+                    // onServiceConnected.
                     mActiveDownload = new ActiveDownload(mListDownloadReq.get(msg.arg1), mListListener.get(msg.arg1));
-                    f.startServiceBind();
+                    if (mService != null) {
+                        mUpdateProgress = false;
+                        try {
+                            mService.setActiveDownload(mActiveDownload);
+                            mService.resumeDownload();
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                        f.startNotification();
+                    } else {
+                        f.startServiceBind();
+                    }
                     break;
                 case MSG_STOP_DOWNLOAD:
                     if (mService != null) {
@@ -521,7 +533,7 @@ public class DownloadManager6 extends SolahFragment implements BaseInterface, Ba
                 ZoneDownloadReqData reqData = mListDownloadReq.get(extra);
                 if(reqData.downloadResult != 3) {
                     ContentFileManager.getInstance(getSolahActivity().getApplicationContext())
-                            .deleteFile(mActiveDownload.DOWNLOAD_REQ_DATA.filePath);
+                            .deleteFile(reqData.filePath);
                 }
                 removeDownloadItem(extra);
                 new LectureFragmentIntent("ACTION_DOWNLOAD_STATUS", THIS).
