@@ -20,8 +20,8 @@ public class Slide5 extends SolahBaseFragment {
     View viewStart;
 
     /**
-     * After system recreation this constructor runs and the listener stays null, so the preference
-     * is still saved but nothing navigates.
+     * After system recreation this constructor runs and the listener stays null, so the start view
+     * falls back to the host activity when it implements the listener.
      */
     public Slide5() {
     }
@@ -45,6 +45,8 @@ public class Slide5 extends SolahBaseFragment {
                 PreferenceUtil.getInstance(getContext()).putBoolean("is-guide", true);
                 
                 // The listener is null when the fragment was built through the empty constructor.
+                if (pagerItemsClickListener == null && getActivity() instanceof PagerItemsClickListener)
+                    pagerItemsClickListener = (PagerItemsClickListener) getActivity();
                 if (pagerItemsClickListener != null)
                     pagerItemsClickListener.onClick(R.id.view_start);
             }
