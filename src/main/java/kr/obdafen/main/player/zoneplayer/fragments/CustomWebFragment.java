@@ -61,7 +61,11 @@ public abstract class CustomWebFragment extends UserWebFragment {
                 // Passing the package name lets the receiving app reuse one window for links
                 // coming from this app.
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, getSolahActivity().getPackageName());
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
                 return true;
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
