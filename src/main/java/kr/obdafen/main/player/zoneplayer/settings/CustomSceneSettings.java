@@ -296,7 +296,9 @@ public class CustomSceneSettings extends SceneSettings {
 							siteObject.put("courseCount", list.size());
 							siteObject.put("siteID", site.siteID);
 							siteObject.put("siteName", site.siteName);
-							siteObject.put("userID", list.get(0).userID);
+							if (!list.isEmpty()) {
+								siteObject.put("userID", list.get(0).userID);
+							}
 							result.put("count", list.size());
 							result.put("site", siteObject);
 							result.put("items", items);
@@ -339,6 +341,7 @@ public class CustomSceneSettings extends SceneSettings {
 							}
 							JSONObject course = new JSONObject();
 							course.put("count", list.size());
+							if (!list.isEmpty()) {
 							course.put("courseID", list.get(0).courseID);
 							course.put("courseImage", list.get(0).courseImagePath);
 							course.put("courseName", list.get(0).courseName);
@@ -346,12 +349,15 @@ public class CustomSceneSettings extends SceneSettings {
 							course.put("expireDate", list.get(0).endTime);
 							course.put("remainingDays", list.get(0).remainTime);
 							course.put("teacherName", list.get(0).teacherName);
+							}
 
 							JSONObject site = new JSONObject();
+							if (!list.isEmpty()) {
 							site.put("courseCount", list.get(0).courseCount);
 							site.put("siteID", list.get(0).siteID);
 							site.put("siteName", list.get(0).siteName);
 							site.put("userID", list.get(0).userID);
+							}
 							result.put("count", list.size());
 							result.put("course", course);
 							result.put("items", items);
@@ -539,10 +545,16 @@ public class CustomSceneSettings extends SceneSettings {
 				.setPermissionListener(new PermissionListener() {
 					@Override
 					public void onPermissionGranted() {
+						if (listener != null) {
+							listener.onPermissionGranted();
+						}
 					}
 
 					@Override
 					public void onPermissionDenied(List<String> deniedPermissions) {
+						if (listener != null) {
+							listener.onPermissionDenied(deniedPermissions);
+						}
 					}
 				})
 				.check();
@@ -570,7 +582,7 @@ public class CustomSceneSettings extends SceneSettings {
 			if (nIndex >= (authCookieName + "=").length()) {
 				String token = cookie.substring(nIndex);
 
-				if (StringUtil.isNotBlank(token) && token.indexOf(";") > 0) {
+				if (StringUtil.isNotBlank(token) && token.indexOf(";") != 0) {
 					return true;
 				}
 			}
