@@ -47,7 +47,7 @@ public class SolahBroadcastAction
 	 */
 	public synchronized void sendBroadcast(BroadcastIntent intent)
 	{
-		for (PaperCompat storyPaper : mPaperCompats)
+		for (PaperCompat storyPaper : new ArrayList<PaperCompat>(mPaperCompats))
 		{
 			try {
 				storyPaper.onBroadcast(intent);
