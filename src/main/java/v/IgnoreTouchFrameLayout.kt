@@ -26,7 +26,7 @@ class IgnoreTouchFrameLayout : FrameLayout, IgnoreTouch {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (!ignoreTouch)
-            super.dispatchTouchEvent(ev)
+            return super.dispatchTouchEvent(ev)
 
         return true
     }
