@@ -25,7 +25,7 @@ class IgnoreTouchLinearLayout : LinearLayout, IgnoreTouch {
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (!ignoreTouch)
-            super.dispatchTouchEvent(ev)
+            return super.dispatchTouchEvent(ev)
 
         return true
     }
