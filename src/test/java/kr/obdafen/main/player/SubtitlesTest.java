@@ -132,6 +132,23 @@ public class SubtitlesTest {
     }
 
     @Test
+    public void switchingToALanguageWithFewerCuesWaitsForItsNextCue() throws Exception {
+        Files.write(new File(folder.getRoot(), "lecture3.mp4").toPath(), new byte[1000]);
+        Files.write(new File(folder.getRoot(), "lecture3.smi").toPath(), ("<SAMI><BODY>\n<SYNC Start=500><P>하나\n<SYNC Start=1500><P>둘\n"
+                + "<SYNC Start=2500><P>셋\n<SYNC Start=4500><P>넷\n<SYNC Start=5500><P>&nbsp;\n</BODY></SAMI>\n").getBytes(EUC_KR));
+        Files.write(new File(folder.getRoot(), "lecture3.vtt").toPath(), VTT.getBytes(StandardCharsets.UTF_8));
+        ZonePlayer2Activity activity = play("lecture3.mp4");
+        waitFor(() -> position(activity) >= 3000);
+        assertEquals("셋", subtitle(activity));
+
+        activity.findViewById(R.id.player_subtitles).performClick();
+        ListView languages = activity.findViewById(R.id.list_player);
+        languages.getAdapter().getView(1, null, languages).findViewById(R.id.title_lang).performClick();
+        waitFor(() -> subtitle(activity).startsWith("The second"));
+        assertEquals("The second\nof two lines", subtitle(activity));
+    }
+
+    @Test
     public void aBrokenFileIsLeftOutAndTheOtherPlays() throws Exception {
         Files.write(new File(folder.getRoot(), "lecture2.mp4").toPath(), new byte[1000]);
         Files.write(new File(folder.getRoot(), "lecture2.smi").toPath(), "<SAMI><BODY>no sync</BODY></SAMI>".getBytes(EUC_KR));

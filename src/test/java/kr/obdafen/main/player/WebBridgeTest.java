@@ -173,6 +173,11 @@ public class WebBridgeTest {
         assertTrue(answer(), answer().startsWith("javascript:onZoneRecord('record', 'stop'"));
         page(() -> bridge.startRecord(20, 1));
         assertEquals("javascript:onZoneRecord('record', 'start', '0', '20000')", answer());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        page(() -> bridge.pauseRecord());
+        page(() -> bridge.resumeRecord());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertTrue(answer(), answer().startsWith("javascript:onZoneRecord('record', 'resume', '1'"));
         page(() -> bridge.stopRecord());
     }
 
@@ -211,12 +216,13 @@ public class WebBridgeTest {
 
         ZoneDownloadReqData queued = new ZoneDownloadReqData();
         queued.lectureID = "Q7";
+        queued.lectureName = "Teacher's talk";
         queued.certEndTime = System.currentTimeMillis() / 1000 + 7 * 86400;
         ContentsDatabase2 db = ContentsDatabase2.getInstance(app);
         db.addDownloadReqInfo(queued, 9007, 9007, 0);
         try {
             post("ZoneAppProgressList", "{}");
-            assertTrue(answer(), answer().contains("\"isExpired\":\"false\",\"lectureId\":\"Q7\""));
+            assertTrue(answer(), answer().contains("\"isExpired\":\"false\",\"lectureId\":\"Q7\",\"lectureName\":\"Teacher\\'s talk\""));
         } finally {
             db.deleteDownloadReq(9007);
         }
