@@ -78,25 +78,25 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 		// 상태 코드: -1 오류, 11~16 녹음/재생 진행 상태
 		String beforeStatus = "unknown";
 		switch (status) { 
-			case -1:
+			case RecorderHelper.STATUS_ERROR:
 				beforeStatus = STATUS_ERROR;
 				break; 
-			case 11: 
+			case RecorderHelper.STATUS_START: 
 				beforeStatus = STATUS_START;
 				break; 
-			case 12: 
+			case RecorderHelper.STATUS_RESUME: 
 				beforeStatus = "resume";
 				break; 
-			case 13: 
+			case RecorderHelper.STATUS_PAUSE: 
 				beforeStatus = "pause";
 				break; 
-			case 14: 
+			case RecorderHelper.STATUS_STOP: 
 				beforeStatus = "stop";
 				break; 
-			case 15: 
+			case RecorderHelper.STATUS_PREPARED: 
 				beforeStatus = "prepared";
 				break; 
-			case 16: 
+			case RecorderHelper.STATUS_COMPLETED: 
 				beforeStatus = "completed";
 				break; 
 			default:
@@ -104,10 +104,10 @@ public class BaseJavascriptInterface implements RecorderHelper.RecorderListener 
 		} 
 		String recordMode = "unknown";
 		switch (mode) {
-		case 1:
+		case RecorderHelper.MODE_RECORD:
 			recordMode = MODE_RECORD;
 			break;
-		case 2:
+		case RecorderHelper.MODE_PLAY:
 			recordMode = MODE_PLAY;
 			break;
 
