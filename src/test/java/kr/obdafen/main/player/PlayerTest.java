@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +71,7 @@ public class PlayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File lecture;
+    private ActivityController<ZonePlayer2Activity> playerScreen;
 
     @Before
     public void lectureFile() throws Exception {
@@ -107,7 +110,8 @@ public class PlayerTest {
         Robolectric.buildActivity(CustomPlayer.class, view).setup();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ZonePlayer2Activity.class.getName(), started.getComponent().getClassName());
-        ZonePlayer2Activity player = Robolectric.buildActivity(ZonePlayer2Activity.class, started).setup().get();
+        playerScreen = Robolectric.buildActivity(ZonePlayer2Activity.class, started).setup();
+        ZonePlayer2Activity player = playerScreen.get();
         Host.createSurfaces(player.getWindow().getDecorView());
         return player;
     }
@@ -215,6 +219,28 @@ public class PlayerTest {
         ((AlertDialog) dialog[0].getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> dogPlayer(activity).isPlaying());
         assertTrue(dogPlayer(activity).isPlaying());
+        assertTrue(dogPlayer(activity).currentTime() >= 30_000);
+    }
+
+    private static List<PlayerDialog> dialogs(ZonePlayer2Activity activity) {
+        List<PlayerDialog> dialogs = new ArrayList<>();
+        activity.getSupportFragmentManager().getFragments().forEach(f -> { if (f instanceof PlayerDialog) dialogs.add((PlayerDialog) f); });
+        return dialogs;
+    }
+
+    @Test
+    public void anOfferRecreatedWithTheScreenKeepsItsButtonsAndStillResumes() throws Exception {
+        ConfigurationManager.setDecoderMode(app, 0);
+        ZonePlayer2Activity first = open(offlineLink("play-cur-time", "30"));
+        waitFor(() -> dialogs(first).size() == 1);
+
+        ZonePlayer2Activity activity = playerScreen.recreate().get();
+        Host.createSurfaces(activity.getWindow().getDecorView());
+        waitFor(() -> dialogs(activity).size() == 2);
+        AlertDialog restored = (AlertDialog) dialogs(activity).get(0).getDialog();
+        assertEquals(View.VISIBLE, restored.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        restored.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dogPlayer(activity).isPlaying());
         assertTrue(dogPlayer(activity).currentTime() >= 30_000);
     }
 

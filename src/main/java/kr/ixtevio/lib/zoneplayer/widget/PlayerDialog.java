@@ -38,14 +38,26 @@ public class PlayerDialog extends SolahDialogFragment {
 
 	public PlayerDialog(STATE state, int code, String message, Listener listener) {
 		super();
-		this.state = state;
-		this.code = code;
-		this.message = message;
 		this.listener = listener;
+		// Kept as arguments, so a dialog that the system recreates shows the same content.
+		Bundle args = new Bundle();
+		args.putSerializable("state", state);
+		args.putInt("code", code);
+		args.putString("message", message);
+		setArguments(args);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			state = (STATE) getArguments().getSerializable("state");
+			code = getArguments().getInt("code");
+			message = getArguments().getString("message");
+		}
+		// A recreated dialog answers the host activity, which is every caller's listener.
+		if (listener == null && getActivity() instanceof Listener) {
+			listener = (Listener) getActivity();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.dialog_title_common);
 		if (state == null) {
