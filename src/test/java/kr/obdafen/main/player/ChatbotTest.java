@@ -6,15 +6,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -150,5 +155,29 @@ public class ChatbotTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(crop.isFinishing());
         assertEquals("https://chatbot.example/chat", shadowOf(popup.getZoneWebView().getB().webview).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesFileInputOffersTheCameraWithAContentUriForThePhoto() throws Exception {
+        ZoneWebViewPopupEBSAI popup = openChatbot();
+        WebView web = popup.getZoneWebView().getB().webview;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.example";
+        camera.activityInfo.name = "camera.example.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a device, the public folders lie inside the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(folder.getRoot().toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(folder.getRoot().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent capture = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
     }
 }

@@ -34,6 +34,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 
 import com.gun0912.tedpermission.PermissionListener
@@ -446,9 +447,11 @@ open class ZoneWebView() : Fragment() {
 
                     if (photoFile != null) {
                         cameraPhotoPath = "file:" + photoFile.absolutePath
+                        // A content URI from the app's FileProvider: a file URI in an intent
+                        // throws FileUriExposedException from Android 7.
                         takePictureIntent.putExtra(
                             MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(photoFile)
+                            FileProvider.getUriForFile(context!!, context!!.packageName + ".fileprovider", photoFile)
                         )
                     } else {
                         takePictureIntent = null
