@@ -494,15 +494,27 @@ public class MainActivity extends SolahActivity implements BaseDialogListener{
                 }
 
                 if(Lib.isNetworkAvailable(MainActivity.this.getContext()) == false){
-                    // 인터넷 환경이 아닌경우
-                    CustomDialog cd = CustomDialog.getInstance(1005, new BaseDialogListener(){
+                    // 인터넷 환경이 아닌경우: the dialog is shown on the main thread, unless the
+                    // screen was destroyed during the wait.
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onDialog(int requestCode, int resultCode, int command) {
-                            CourseFragment.build(MainActivity.this.getSolahActivity()).addExistCond(LectureFragment.class).addExistCond(CourseFragment.class).open();
-                            _onChangeNetInfoIsNullOfNetworkStateReceiver = false;
+                        public void run() {
+                            if(isDestroyed())
+                                return;
+                            CustomDialog cd = CustomDialog.getInstance(1005, new BaseDialogListener(){
+                                @Override
+                                public void onDialog(int requestCode, int resultCode, int command) {
+                                    CourseFragment.build(MainActivity.this.getSolahActivity()).addExistCond(LectureFragment.class).addExistCond(CourseFragment.class).open();
+                                    _onChangeNetInfoIsNullOfNetworkStateReceiver = false;
+                                }
+                            });
+                            cd.show(MainActivity.this.getSupportFragmentManager(), "download-dialog");
                         }
                     });
-                    cd.show(MainActivity.this.getSupportFragmentManager(), "download-dialog");
+                }
+                else{
+                    // The connection came back within the wait, so a later loss is checked again.
+                    _onChangeNetInfoIsNullOfNetworkStateReceiver = false;
                 }
             }
         }).start();
