@@ -1625,14 +1625,11 @@ public class DownloadService4 extends Service implements BaseInterface, IntentDa
 			{
 				e.printStackTrace();
 			}
-			// With no usable Content-Length the length is -1, so totalLength is totalWriteMark - 1
-			// and this check passes only when the +1 brings it back to the bytes already on disk.
-			// Example: 5000 bytes on disk and no header gives totalLength 4999, and 4999 + 1 ==
-			// 5000 counts as done.
-			if ((totalLength + 1) == totalWriteMark)
+			// contentLength is 0 or -1 here, so this passes only when the length is exactly 0; a
+			// missing header (-1), as in a chunked reply whose body is not read, is a network error.
+			if (totalLength == totalWriteMark)
 			{
 				activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
-				// if content length is -1 : download done
 				activeDownload.DOWNLOAD_REQ_DATA.downloadResult = 4;
 				activeDownload.DOWNLOAD_REQ_DATA.downloadMsg = "";
 			}
@@ -1811,7 +1808,7 @@ public class DownloadService4 extends Service implements BaseInterface, IntentDa
 				e.printStackTrace();
 			}
 			// contentLength is 0 or -1 here, so this passes only when the length is exactly 0; a
-			// missing header (-1) is reported as a network error, unlike the DRM variant above.
+			// missing header (-1) is reported as a network error, as in the DRM variant above.
 			if ((contentLength + totalWriteMark) != (totalWriteMark))
 			{
 				activeDownload.DOWNLOAD_REQ_DATA.downloadStatus = 3;
