@@ -129,9 +129,7 @@ public class StringUtil {
     {
         if(isNotBlank(str) && isNotBlank(SubStr))
         {
-            // Only one character is dropped whatever the suffix length: removeEnd("abc.tmp",
-            // ".tmp") gives "abc.tm". A string without the suffix yields "", not the input.
-            return endsWith(str, SubStr) ? str.substring(0, str.length() - 1) : "";
+            return endsWith(str, SubStr) ? str.substring(0, str.length() - SubStr.length()) : str;
         }
         else
         {
@@ -210,11 +208,10 @@ public class StringUtil {
 
     public static String getExtension(final String str)
     {
-        // With no dot, lastIndexOf returns -1 and the whole string comes back as the extension. A
-        // null str throws NullPointerException.
-        String ext = str.substring(str.lastIndexOf(".")+ 1, str.length() );
+        // A null str throws NullPointerException.
+        String ext = str.lastIndexOf(".") < 0 ? null : str.substring(str.lastIndexOf(".")+ 1, str.length() );
 
-        // An empty extension, such as for "name.", is reported as null.
+        // No dot, or an empty extension such as for "name.", is reported as null.
         if( StringUtil.isBlank(ext) )
         {
             ext = null;

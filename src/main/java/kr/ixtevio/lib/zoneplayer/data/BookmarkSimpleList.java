@@ -48,9 +48,13 @@ public class BookmarkSimpleList implements BaseInterface {
 		return bookmarkList.iterator();
 	}
 	
-	/** Array 반환 */
+	/** Array 반환 (each bookmark's start time) */
 	public String[] toArray() {
-		return (String[])bookmarkList.toArray();
+		String[] times = new String[bookmarkList.size()];
+		for (int i = 0; i < times.length; i++) {
+			times[i] = bookmarkList.get(i).startTime;
+		}
+		return times;
 	}
 
 	/** size 반환 */
@@ -60,7 +64,10 @@ public class BookmarkSimpleList implements BaseInterface {
 	
 	/** index 반환 */
 	public int indexOf(String time) {
-	    return bookmarkList.indexOf(time);
+		// Bookmarks are equal by their time, so a bookmark holding only the time finds its place.
+		BookmarkData data = new BookmarkData();
+		data.startTime = time;
+	    return bookmarkList.indexOf(data);
 	}
 
 	/** 전체 삭제 */

@@ -65,15 +65,14 @@ internal class ToastManager: KoinComponent, CoroutineScope
         launch {
             if(showToast) {
                 addToastQueue(context, message, duration)
-                // Queue just hit the negative limit: drop the current toast and its timer, show
-                // the oldest queued entry, then show this message straight away.
+                // Queue just hit the negative limit: drop the current toast and its timer, then
+                // show the oldest queued entry.
                 if (queueSize < 0 && -queueSize <= toastDataQueue.size) {
                     checkToastQueueJob?.cancel()
                     checkToastQueueJob = null
                     toastRef?.get()?.cancel()
                     toastRef?.clear()
                     checkToastQueue()
-                    internalShowToast(context, message, duration)
                 }
             }else
             {
